@@ -1,0 +1,47 @@
+package app.fonts;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+import fontrequest.FontRequest;
+
+/**
+ * Loads a font off the calling thread; the mode decides whether failures are thrown or returned as
+ * a status.
+ */
+public final class FontLoadCallable implements Callable {
+    public final int mode;
+    public final String fontName;
+    public final Context context;
+    public final FontRequest request;
+    public final int style;
+
+    public FontLoadCallable(String fontName, Context context, FontRequest request, int style, int mode) {
+        this.mode = mode;
+        this.fontName = fontName;
+        this.context = context;
+        this.request = request;
+        this.style = style;
+    }
+
+    @Override
+    public final Object call() {
+        String str = fontName;
+        Context context = this.context;
+        FontRequest fontRequest = request;
+        int i = style;
+        switch (mode) {
+            case 0:
+                // Mode 0 lets any exception from loading reach the caller.
+                return FontLoader.loadFont(str, context, fontRequest, i);
+            default:
+                try {
+                    return FontLoader.loadFont(str, context, fontRequest, i);
+                } catch (Throwable th) {
+                    // Other modes turn any Throwable, errors included, into status -3.
+                    return new DecodeRequest(-3);
+                }
+        }
+    }
+}

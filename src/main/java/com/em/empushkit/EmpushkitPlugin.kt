@@ -1,0 +1,429 @@
+package com.em.empushkit
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
+import android.os.Build
+import android.os.SystemClock
+import android.text.TextUtils
+
+import com.em.empushkit.oppo.MyOppoMsgCallback
+import com.heytap.msp.push.HeytapPushManager
+import com.hihonor.push.sdk.HonorPushClient
+import com.huawei.hms.push.HmsMessaging
+import com.meizu.cloud.pushsdk.PushManager
+import com.xiaomi.mipush.sdk.MiPushClient
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+import java.util.Arrays
+
+/**
+ * Flutter plugin that starts each vendor's push SDK on the "empushkit" channel and returns the
+ * device token, with a vendor prefix, to Dart.
+ */
+class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
+    // / The MethodChannel that will the communication between Flutter and native Android
+    // /
+    // / This local reference serves to register the plugin with the Flutter Engine and unregister it
+    // / when the Flutter Engine is detached from the Activity
+    private lateinit var channel : MethodChannel
+    private lateinit var context: Context
+
+    /**
+     * The channel is also stored in EmpushkitUtils so that code outside this class can call into
+     * Dart on the same channel.
+     */
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "empushkit")
+        channel.setMethodCallHandler(this)
+        // The application context is kept rather than an activity context, so the SDKs below
+        // outlive any single screen.
+        context = flutterPluginBinding.applicationContext
+        EmpushkitUtils.methodChannel = channel
+    }
+
+    /**
+     * Only the handler is cleared; EmpushkitUtils.methodChannel still points at this channel after
+     * detach.
+     */
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel.setMethodCallHandler(null)
+    }
+
+    /**
+     * Each branch answers through result except "init" and "setBadge", which never call result.
+     */
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "getPlatformVersion" -> {
+                result.success("Android ${Build.VERSION.RELEASE}")
+            }
+            "init" -> {
+                // Huawei auto-init is turned on for every device, whatever the brand.
+                HmsMessaging.getInstance(context).setAutoInitEnabled(true)
+                val manufacturer = Build.MANUFACTURER
+                // Build.MANUFACTURER is lowercased so that, for example, "Xiaomi" and "XIAOMI"
+                // both match "xiaomi".
+                val brand = manufacturer.lowercase()
+                if (brand == "xiaomi" || brand == "blackshark") {
+                    // Registration only happens when MiPushClient says the system push should be
+                    // used on this device.
+                    if (MiPushClient.shouldUseMIUIPush(context)) {
+                        MiPushClient.registerPush(context, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY")
+                    }
+                }
+                // Honor support is decided by the SDK's own check, not by the brand string, so it
+                // can run on any manufacturer.
+                val client: HonorPushClient = HonorPushClient.getInstance()
+                if(client.checkSupportHonorPush(context)){
+                    val client: HonorPushClient = HonorPushClient.getInstance()
+                    client.init(context, true)
+                }
+                if (brand == "meizu") {
+                    PushManager.register(context, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY")
+                }
+                if(brand == "vivo"){
+                    // The vivo start sequence only runs when the client check c() passes;
+                    // otherwise nothing vivo-related is started here.
+                    if (o6.b_2.h(context).c()) {
+                        val manager = o6.h_2.c()
+                        // With no context held by the manager, support is not evaluated, and h
+                        // keeps whatever value it already had.
+                        if (manager.d == null) {
+                            e7.u_2.k("PushClientManager", "support:context is null")
+                        } else {
+                            val supported = manager.l()
+                            manager.h = supported
+                            if (supported) {
+                                // store the client config and start the vivo push service
+                                val config = o6.c_2()
+                                config.a = true
+                                config.b = false
+                                val pushClient = o6.b_2.h(context)
+                                val holder = w6.a_2.a
+                                val storage = holder.c() as z6.d_2
+                                storage.c = config
+                                val clientContext = holder.b()
+                                // The two booleans are packed into a bit mask: a sets bit 1 and b
+                                // sets bit 2. With a = true and b = false the stored value is 1.
+                                val flags = (if (config.a) 1 else 0) or (if (config.b) 2 else 0)
+                                storage.b.b("PUSH_CLIENT_CONFIG", flags)
+                                e7.n_2.a.execute(n0.a_2(storage, clientContext, config, 11))
+                                if (pushClient.c()) {
+                                    if (pushClient.c()) {
+                                        val pushContext = o6.h_2.c().d
+                                        if (pushContext != null) {
+                                            // verify the push declarations in the manifest
+                                            e7.u_2.k("Utility", "check PushService AndroidManifest declearation !")
+                                            val servicePackage = ba.b_2.a(pushContext)
+                                            val hasServiceReceiver = ba.b_2.d(pushContext, pushContext.packageName,
+                                                "com.vivo.pushservice.action.RECEIVE")
+                                            val hasClientReceiver = ba.b_2.d(pushContext, pushContext.packageName,
+                                                "com.vivo.pushclient.action.RECEIVE")
+                                            // At least one of the two receiver actions must be
+                                            // declared in the manifest, or init throws before any
+                                            // service check.
+                                            if (!hasClientReceiver && !hasServiceReceiver) {
+                                                throw d2.k_2("AndroidManifest.xml\u4e2dreceiver\u914d\u7f6e\u9879\u9519\u8bef\uff0c\u8be6\u89c1\u63a5\u5165\u6587\u6863")
+                                            }
+                                            // The client receiver takes priority: when both are
+                                            // present, only CommandClientService is checked.
+                                            if (hasClientReceiver) {
+                                                e7.i_2.c = arrayOf("com.vivo.push.sdk.service.CommandClientService")
+                                            } else {
+                                                e7.i_2.c = arrayOf("com.vivo.push.sdk.service.CommandService")
+                                            }
+                                            e7.i_2.d = arrayOf()
+                                            e7.i_2.a = arrayOf()
+                                            // WRITE_SETTINGS is required only when the service
+                                            // receiver is declared. INTERNET is always required.
+                                            if (hasServiceReceiver) {
+                                                e7.i_2.b = arrayOf("android.permission.INTERNET",
+                                                    "android.permission.WRITE_SETTINGS")
+                                            } else {
+                                                e7.i_2.b = arrayOf("android.permission.INTERNET")
+                                            }
+                                            if (hasServiceReceiver) {
+                                                val sdkVersion = e7.i_2.a(pushContext, pushContext.packageName)
+                                                // The expected sdk_version depends on whether this
+                                                // app's package equals the service package: 1356 if
+                                                // it does, 356 if not. A missing value (-1) and a
+                                                // wrong value throw different errors.
+                                                val expectedVersion = if (pushContext.packageName == servicePackage) 1356L else 356L
+                                                if (sdkVersion == -1L) {
+                                                    throw d2.k_2("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6esdk_version")
+                                                }
+                                                if (sdkVersion != expectedVersion) {
+                                                    throw d2.k_2("AndroidManifest.xml\u4e2dsdk_version\u914d\u7f6e\u9879\u9519\u8bef\uff0c\u8bf7\u914d\u7f6e\u5f53\u524dsdk_version\u7248\u672c\u4e3a:"
+                                                        + expectedVersion.toString())
+                                                }
+                                            }
+                                            val permissions = e7.i_2.b
+                                            // An empty or null permission list skips the check and
+                                            // only logs it.
+                                            if (permissions != null && permissions.isNotEmpty()) {
+                                                try {
+                                                    val packageManager: PackageManager = pushContext.packageManager
+                                                        ?: throw d2.k_2("localPackageManager is null")
+                                                    // Flag 4096 is PackageManager.GET_PERMISSIONS, so
+                                                    // requestedPermissions is filled. Every listed
+                                                    // permission must be present or init throws.
+                                                    val requestedPermissions = packageManager.getPackageInfo(pushContext.packageName,
+                                                        4096).requestedPermissions ?: throw d2.k_2("Permissions is null!")
+                                                    for (permission in permissions) {
+                                                        if (!requestedPermissions.contains(permission)) {
+                                                            throw d2.k_2("permission : " + permission + "  check fail : "
+                                                                + Arrays.toString(requestedPermissions))
+                                                        }
+                                                    }
+                                                } catch (e: Exception) {
+                                                    throw d2.k_2(e.message)
+                                                }
+                                            } else {
+                                                e7.u_2.j("Utility", "checkPermissions sPermissions is empty")
+                                            }
+                                            try {
+                                                if (pushContext.packageManager == null) {
+                                                    throw d2.k_2("localPackageManager is null")
+                                                }
+                                                // Flag 2 is GET_RECEIVERS. A null receiver list
+                                                // throws.
+                                                val receivers: Array<ActivityInfo> = pushContext.packageManager
+                                                    .getPackageInfo(pushContext.packageName, 2).receivers
+                                                    ?: throw d2.k_2("receivers is null")
+                                                for (name in e7.i_2.d) {
+                                                    e7.i_2.d(name, receivers, servicePackage)
+                                                }
+                                            } catch (e: Exception) {
+                                                throw d2.k_2(e.message)
+                                            }
+                                            try {
+                                                if (pushContext.packageManager == null) {
+                                                    throw d2.k_2("localPackageManager is null")
+                                                }
+                                                // Flag 4 is GET_SERVICES. Each required service name
+                                                // is checked against the declared services.
+                                                val services: Array<ServiceInfo> = pushContext.packageManager
+                                                    .getPackageInfo(pushContext.packageName, 4).services
+                                                    ?: throw d2.k_2("serviceInfos is null")
+                                                for (name in e7.i_2.c) {
+                                                    e7.i_2.d(name, services, servicePackage)
+                                                }
+                                            } catch (e: Exception) {
+                                                throw d2.k_2("error " + e.message)
+                                            }
+                                            // A local_iv meta-data entry must exist. A lookup
+                                            // error and an absent value throw separately.
+                                            val localIv = try {
+                                                e7.i_2.c(pushContext, pushContext.packageName, "local_iv")
+                                            } catch (e: Exception) {
+                                                throw d2.k_2("getMetaValue error " + e.message)
+                                            }
+                                            if (localIv == null) {
+                                                throw d2.k_2("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6e" + "local_iv")
+                                            }
+                                            val packageName = pushContext.packageName
+                                            val apiKeyValue = e7.i_2.c(pushContext, packageName, "com.vivo.push.api_key")
+                                            val apiKey: String
+                                            // The namespaced meta-data key is tried first, then
+                                            // the plain key. If both are absent the key is empty,
+                                            // which throws below.
+                                            if (apiKeyValue != null) {
+                                                apiKey = apiKeyValue.toString()
+                                            } else {
+                                                val fallback = e7.i_2.c(pushContext, packageName, "api_key")
+                                                apiKey = if (fallback != null) fallback.toString() else ""
+                                            }
+                                            if (TextUtils.isEmpty(apiKey)) {
+                                                throw d2.k_2("com.vivo.push.api_key is null")
+                                            }
+                                            // App id follows the same two-key fallback as the api
+                                            // key and must be non-empty.
+                                            var appId = ""
+                                            val appPackageName = pushContext.packageName
+                                            val appIdValue = e7.i_2.c(pushContext, appPackageName, "com.vivo.push.app_id")
+                                            if (appIdValue != null) {
+                                                appId = appIdValue.toString()
+                                            } else {
+                                                val fallback = e7.i_2.c(pushContext, appPackageName, "app_id")
+                                                if (fallback != null) {
+                                                    appId = fallback.toString()
+                                                }
+                                            }
+                                            if (TextUtils.isEmpty(appId)) {
+                                                throw d2.k_2("com.vivo.push.app_id is null")
+                                            }
+                                            // This repeats the sdk_version presence check that ran
+                                            // earlier for the same condition.
+                                            if (hasServiceReceiver && e7.i_2.a(pushContext, pushContext.packageName) == -1L) {
+                                                throw d2.k_2("sdkversion is null")
+                                            }
+                                        }
+                                    }
+                                    // The start command with code 31 is sent only when the client
+                                    // check passed; the turn-on request below runs either way.
+                                    val startManager = o6.h_2.c()
+                                    val startCommand = p6.e_2(0)
+                                    holder.c()
+                                    startCommand.c = 31
+                                    startManager.g(startCommand)
+                                    e7.u_2.k("PushClientManager", "startWork")
+                                }
+                                val turnOnClient = o6.b_2.h(context)
+                                // The listener ignores every state code, so the failure codes
+                                // passed to it (104, 102, 1002, 101, 10001) have no effect here.
+                                val listener = object : o6.a_2 {
+                                    override fun onStateChanged(i: Int) {
+                                    }
+                                }
+                                if (!turnOnClient.c()) {
+                                    listener.onStateChanged(104)
+                                } else {
+                                    val clientManager = o6.h_2.c()
+                                    val token: String = o6.b_2.f()
+                                    val partner: String = o6.b_2.g()
+                                    if (clientManager.d == null) {
+                                        listener.onStateChanged(102)
+                                    } else if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(partner)) {
+                                        (holder.g as o6.o_2).a()
+                                        // This acts as a time gate on the last request time. When
+                                        // it fails, 1002 is reported and the timestamp is not
+                                        // refreshed.
+                                        if (!o6.h_2.h(clientManager.a)) {
+                                            listener.onStateChanged(1002)
+                                        } else {
+                                            // elapsedRealtime is used for the stamp, so wall-clock
+                                            // changes do not affect the gate.
+                                            clientManager.a = SystemClock.elapsedRealtime()
+                                            val packageName: String = clientManager.d.packageName
+                                            var notifyTask: o6.g_2? = null
+                                            if (clientManager.d == null) {
+                                                listener.onStateChanged(102)
+                                            } else {
+                                                val pushRequest = p6.b_2(2006, packageName)
+                                                pushRequest.l = 1
+                                                pushRequest.g = null
+                                                pushRequest.i = token
+                                                pushRequest.h = partner
+                                                pushRequest.f = 100
+                                                // When flag j_3 is set, the request is queued only
+                                                // if support l() holds; otherwise 101 is reported.
+                                                // When j_3 is clear, it is queued without that
+                                                // check.
+                                                if (!clientManager.j_3) {
+                                                    notifyTask = o6.g_2(listener)
+                                                    val requestId = clientManager.b(notifyTask)
+                                                    pushRequest.c = requestId
+                                                    notifyTask.c = n0.a_2(clientManager, pushRequest, requestId, 10)
+                                                } else {
+                                                    if (clientManager.l()) {
+                                                        notifyTask = o6.g_2(listener)
+                                                        val requestId = clientManager.b(notifyTask)
+                                                        pushRequest.c = requestId
+                                                        notifyTask.c = n0.a_2(clientManager, pushRequest, requestId, 10)
+                                                    } else {
+                                                        listener.onStateChanged(101)
+                                                    }
+                                                }
+                                            }
+                                            // notifyTask stays null on every failure path, so the
+                                            // task only runs after a request id was assigned.
+                                            if (notifyTask != null) {
+                                                notifyTask.b = o6.i_2(notifyTask, token, partner)
+                                                val task = notifyTask.c
+                                                if (task == null) {
+                                                    e7.u_2.d("PushClientManager", "task is null")
+                                                } else {
+                                                    task.run()
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        listener.onStateChanged(10001)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // OPPO, OnePlus and realme all use the Heytap SDK. The getPushStatus result is not
+                // used here.
+                when(brand){
+                    "oppo", "oneplus", "realme"->{
+                            // 注册API
+                            HeytapPushManager.init(context, true)
+                            HeytapPushManager.register(
+                                context,
+                                "YOUR_OPPO_APP_KEY",
+                                "YOUR_OPPO_APP_SECRET",
+                                MyOppoMsgCallback()
+                            )
+                            //获取推送状态
+                            HeytapPushManager.getPushStatus()
+                    }
+                }
+
+            }
+            "getToken" -> {
+                // The reply is sent from the bus subscription, so a token published later, such as
+                // the vivo callback below, still reaches this call's result.
+                val bus = PushEventBus
+                bus.subscribe { string: String ->
+                    result.success(string)
+                }
+                // An empty string means no token yet. A cached token is published at once and no
+                // SDK is queried.
+                if (EmpushkitUtils.Token != "") {
+                    bus.publish(EmpushkitUtils.Token)
+                    return
+                }
+                val manufacturer = Build.MANUFACTURER
+                val brand = manufacturer.lowercase()
+                if (brand == "xiaomi" || brand == "blackshark") {
+                    // The Xiaomi token is cached but not published, so it reaches Dart only on a
+                    // later getToken call.
+                    EmpushkitUtils.Token = "xiaomi:"+MiPushClient.getRegId(context)
+                }
+                if(brand == "vivo"){
+                    val pushClient = o6.b_2.h(context)
+                    val callback: u6.a_2<String, Int> = object :
+                        u6.a_2<String, Int> {
+                        override fun onFail(i: Int) {
+                        }
+
+                        override fun onSuccess(regid: String) {
+                            // The "vivo:" prefix, like "xiaomi:", tells Dart which service the
+                            // token belongs to.
+                            EmpushkitUtils.Token = "vivo:"+regid
+                            PushEventBus.publish(EmpushkitUtils.Token)
+                        }
+                    }
+                    // When the client check fails, onFail(104) does nothing, so no token is
+                    // published.
+                    if (!pushClient.c()) {
+                        callback.onFail(104)
+                    } else {
+                        e7.n_2.a.execute(o6.d_2(pushClient, 0, callback))
+                    }
+                }
+            }
+            "setBadge" -> {
+                // The argument must be an Int, or the cast throws. A count of zero removes the
+                // badge instead of setting it.
+                val i: Int = call.arguments as Int
+                if (i == 0) {
+                    BadgeUtils.removeBadge(context)
+                } else {
+                    BadgeUtils.setBadgeCount(context, i)
+                }
+            }
+            else -> {
+                result.notImplemented()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.em.empushkit;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,42 @@
+package com.em.empushkit.oppo;
+
+import androidx.datastore.preferences.protobuf.i_2;
+
+import com.em.empushkit.EmpushkitUtils;
+import com.em.empushkit.PushEventBus;
+import com.heytap.msp.push.callback.ICallBackResultService;
+
+public class MyOppoMsgCallback implements ICallBackResultService{
+
+    @Override
+    public void onRegister(int i, String s, String s1, String s2) {
+        EmpushkitUtils.Token = i_2.i("oppo:", s);
+        PushEventBus.INSTANCE.publish(EmpushkitUtils.Token);
+    }
+
+    @Override
+    public void onUnRegister(int i, String s, String s1) {
+
+    }
+
+    @Override
+    public void onSetPushTime(int i, String s) {
+
+    }
+
+    @Override
+    public void onGetPushStatus(int i, int i1) {
+
+    }
+
+    @Override
+    public void onGetNotificationStatus(int i, int i1) {
+
+    }
+
+    @Override
+    public void onError(int i, String s, String s1, String s2) {
+
+    }
+
+}

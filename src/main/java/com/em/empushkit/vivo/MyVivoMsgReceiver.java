@@ -1,0 +1,55 @@
+package com.em.empushkit.vivo;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.datastore.preferences.protobuf.i_2;
+
+import com.em.empushkit.EmpushkitUtils;
+import com.em.empushkit.PushEventBus;
+
+import receiver.VivoPushReceiver;
+
+import task.NotifyTask;
+
+import model.SkipInfo;
+
+public class MyVivoMsgReceiver extends VivoPushReceiver {
+    @Override
+    public void onReceiveRegId(Context context, String s) {
+        EmpushkitUtils.Token = i_2.i("vivo:", s);
+        PushEventBus.INSTANCE.publish(EmpushkitUtils.Token);
+    }
+
+    @Override
+    public void onForegroundMessageArrived(SkipInfo skipInfo) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        NotifyTask notifyTask = new NotifyTask(5);
+        mainHandler.post(notifyTask);
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, SkipInfo skipInfo) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        NotifyTask notifyTask = new NotifyTask(6);
+        mainHandler.post(notifyTask);
+    }
+
+    public static void notifyForegroundMessageArrived() {
+        sendForegroundMessageNotification();
+    }
+
+    public static void notifyNotificationMessageClicked() {
+        sendMessageClickedNotification();
+    }
+
+    private static void sendForegroundMessageNotification() {
+        EmpushkitUtils.methodChannel.send("Notification", "",null);
+    }
+
+    private static void sendMessageClickedNotification() {
+        EmpushkitUtils.methodChannel.send("Notification", "",null);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.em.mobileoa;
+
+import base.BaseActivity;
+
+public final class MainActivity extends BaseActivity {
+}
