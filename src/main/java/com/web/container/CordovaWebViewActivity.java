@@ -1,5 +1,6 @@
 package com.web.container;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ public class CordovaWebViewActivity extends BaseActivity {
     public ImageView finishButton;
     public SystemWebView webView;
     public String message;
+    private CordovaInterfaceImpl cordovaInterface;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,8 @@ public class CordovaWebViewActivity extends BaseActivity {
         final ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
         CordovaWebViewImpl cordovaWebView = new CordovaWebViewImpl(new SystemWebViewEngine(webView));
-        cordovaWebView.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(), parser.getPreferences());
+        cordovaInterface = new CordovaInterfaceImpl(this);
+        cordovaWebView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
         CordovaWebChromeClient webChromeClient = new CordovaWebChromeClient((SystemWebViewEngine) webView.getCordovaWebView().getEngine());
         CordovaWebViewClient webViewClient = new CordovaWebViewClient(this, ((SystemWebViewEngine) webView.getCordovaWebView().getEngine()));
         webView.setWebChromeClient(webChromeClient);
@@ -90,5 +93,21 @@ public class CordovaWebViewActivity extends BaseActivity {
         webView.loadUrl(url);
         backButton.setOnClickListener(new TitleBarListener(this, 0));
         finishButton.setOnClickListener(new TitleBarListener(this, 1));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        cordovaInterface.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        try {
+            cordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

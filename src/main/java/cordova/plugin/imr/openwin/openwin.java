@@ -2,7 +2,7 @@ package cordova.plugin.imr.openwin;
 
 import android.content.Intent;
 
-import com.approve.ApproveActivity;
+import com.web.container.CordovaWebViewActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -31,7 +31,7 @@ public class openwin extends CordovaPlugin {
 
     private void openWin(String message, CallbackContext callbackContext) {
         if (message != null && message.length() > 0) {
-            Intent intent = new Intent(cordova.getActivity(), ApproveActivity.class);
+            Intent intent = new Intent(cordova.getActivity(), CordovaWebViewActivity.class);
             intent.putExtra("MESSAGE", message);
             cordova.getActivity().startActivity(intent);
         } else {

@@ -84,7 +84,7 @@ public class SharePlugin extends CordovaPlugin {
                 this.startShareSystem(message);
                 callbackContext.success();
             } else {
-                callbackContext.error("图片路径未空");
+                callbackContext.error("图片路径为空");
             }
             return true;
         }
