@@ -30,22 +30,22 @@ public final class ControlClickListener implements View.OnClickListener {
                 int position = activity.tabLayout.getSelectedTabPosition();
                 // Tab 0 allows one image and tab 1 up to nine; tab 0 refuses silently, tab 1 shows
                 // a toast.
-                if (position == 0 && activity.selectedImages.size() >= 1) {
+                if (position == 0 && activity.imageList.size() >= 1) {
                     return;
-                } else if (position == 1 && activity.selectedImages.size() >= 9) {
-                    Toast.makeText(activity.mActivity, "数量提示：您最多可以拍9张票据", Toast.LENGTH_SHORT).show();
+                } else if (position == 1 && activity.imageList.size() >= 9) {
+                    Toast.makeText(activity.activity, "数量提示：您最多可以拍9张票据", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 try {
                     // 首先，我们需要锁定对焦
-                    activity.mPreviewRequestBuilder.set(
+                    activity.previewRequestBuilder.set(
                             CaptureRequest.CONTROL_AF_TRIGGER,
                             CameraMetadata.CONTROL_AF_TRIGGER_START);
                     // 告诉 mCaptureCallback 等待锁定
-                    activity.mState = 1;
-                    activity.mCaptureSession.capture(activity.mPreviewRequestBuilder.build(), activity.mCaptureCallback,
-                            activity.mBackgroundHandler);
+                    activity.state = 1;
+                    activity.captureSession.capture(activity.previewRequestBuilder.build(), activity.captureCallback,
+                            activity.backgroundHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -57,7 +57,7 @@ public final class ControlClickListener implements View.OnClickListener {
             default:
                 // cameraReady tracks whether the torch is on; each press flips the flash mode and
                 // the button icon together.
-                if (activity.cameraReady) {
+                if (activity.lightOn) {
                     activity.lightButton.setImageResource(
                             R.drawable.ybz_ocr_camer_light_btn_normal);
                     YbzOcrCameraActivity.applyRequest(activity, mPreviewRequestBuilder -> {
@@ -65,15 +65,15 @@ public final class ControlClickListener implements View.OnClickListener {
                                 CaptureRequest.FLASH_MODE,
                                 CaptureRequest.FLASH_MODE_OFF);
                     });
-                    activity.cameraReady = false;
-                } else if (!activity.cameraReady) {
+                    activity.lightOn = false;
+                } else if (!activity.lightOn) {
                     activity.lightButton.setImageResource(R.drawable.ybz_ocr_camer_light_btn);
                     YbzOcrCameraActivity.applyRequest(activity, mPreviewRequestBuilder -> {
                         mPreviewRequestBuilder.set(
                                 CaptureRequest.FLASH_MODE,
                                 CaptureRequest.FLASH_MODE_TORCH);
                     });
-                    activity.cameraReady = true;
+                    activity.lightOn = true;
                 }
         }
     }

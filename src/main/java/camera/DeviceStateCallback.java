@@ -22,17 +22,17 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
     @Override
     public void onOpened(CameraDevice cameraDevice) {
         // This method is called when the camera is opened.  We start camera preview here.
-        activity.mCameraOpenCloseLock.release();
-        activity.mCameraDevice = cameraDevice;
+        activity.cameraOpenCloseLock.release();
+        activity.cameraDevice = cameraDevice;
         try {
-            SurfaceTexture surfaceTexture = activity.mTextureView.getSurfaceTexture();
-            surfaceTexture.setDefaultBufferSize(activity.mPreviewSize.getWidth(), activity.mPreviewSize.getHeight());
+            SurfaceTexture surfaceTexture = activity.textureView.getSurfaceTexture();
+            surfaceTexture.setDefaultBufferSize(activity.previewSize.getWidth(), activity.previewSize.getHeight());
             Surface surface = new Surface(surfaceTexture);
-            (activity.mPreviewRequestBuilder = activity.mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW))
+            (activity.previewRequestBuilder = activity.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW))
                     .addTarget(surface);
             // Both the preview surface and the image reader surface must be in the session, or
             // still captures have no target.
-            activity.mCameraDevice.createCaptureSession(Arrays.asList(surface, activity.mImageReader.getSurface()),
+            activity.cameraDevice.createCaptureSession(Arrays.asList(surface, activity.imageReader.getSurface()),
                     new SessionStateCallback(activity), null);
         } catch (CameraAccessException e) {
             e.printStackTrace();
@@ -41,19 +41,19 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onDisconnected(CameraDevice cameraDevice) {
-        activity.mCameraOpenCloseLock.release();
+        activity.cameraOpenCloseLock.release();
         cameraDevice.close();
-        activity.mCameraDevice = null;
+        activity.cameraDevice = null;
     }
 
     @Override
     public void onError(CameraDevice cameraDevice, int error) {
         // On error the camera is closed and the hosting activity finished, when one is set.
-        activity.mCameraOpenCloseLock.release();
+        activity.cameraOpenCloseLock.release();
         cameraDevice.close();
-        activity.mCameraDevice = null;
-        if (activity.mActivity != null) {
-            activity.mActivity.finish();
+        activity.cameraDevice = null;
+        if (activity.activity != null) {
+            activity.activity.finish();
         }
     }
 }

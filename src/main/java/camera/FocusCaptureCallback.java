@@ -31,7 +31,7 @@ public final class FocusCaptureCallback extends CameraCaptureSession.CaptureCall
     public void processResult(CaptureResult partialResult) {
         // States: 0 preview, 1 waiting for focus lock, 2 waiting for precapture to start, 3
         // waiting for precapture to finish, 4 picture taken.
-        switch (activity.mState) {
+        switch (activity.state) {
             // 预览
             case 0: {
                 break;
@@ -49,9 +49,9 @@ public final class FocusCaptureCallback extends CameraCaptureSession.CaptureCall
                     Log.d("Camera2BasicFragment", "STATE_WAITING_LOCK: mState = STATE_WAITING_LOCK;");
                     if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                         // 已拍照
-                        activity.mState = 4;
+                        activity.state = 4;
 
-                        YbzOcrCameraActivity.capturePhoto(activity);
+                        YbzOcrCameraActivity.captureStillPicture(activity);
                     }
                 } else if (CaptureResult.CONTROL_AF_STATE_INACTIVE == afState
                         || CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN == afState
@@ -65,19 +65,19 @@ public final class FocusCaptureCallback extends CameraCaptureSession.CaptureCall
                             || aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED)) {
                         try {
                             // This is how to tell the camera to trigger.
-                            activity.mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+                            activity.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START);
                             // Tell #mCaptureCallback to wait for the precapture sequence to be set.
-                            activity.mState = 2;
-                            activity.mCaptureSession.capture(activity.mPreviewRequestBuilder.build(), activity.mCaptureCallback,
-                                    activity.mBackgroundHandler);
+                            activity.state = 2;
+                            activity.captureSession.capture(activity.previewRequestBuilder.build(), activity.captureCallback,
+                                    activity.backgroundHandler);
                         } catch (CameraAccessException e) {
                             e.printStackTrace();
                         }
 
                     } else {
                         // 已拍照
-                        activity.mState = 4;
-                        YbzOcrCameraActivity.capturePhoto(activity);
+                        activity.state = 4;
+                        YbzOcrCameraActivity.captureStillPicture(activity);
                     }
 
                 }
@@ -92,7 +92,7 @@ public final class FocusCaptureCallback extends CameraCaptureSession.CaptureCall
                 // do not stall in state 2.
                 if (aeState == null || aeState == CaptureResult.CONTROL_AE_STATE_PRECAPTURE ||
                         aeState == CaptureRequest.CONTROL_AE_STATE_FLASH_REQUIRED) {
-                    activity.mState = 3;
+                    activity.state = 3;
                 }
                 break;
             }
@@ -103,8 +103,8 @@ public final class FocusCaptureCallback extends CameraCaptureSession.CaptureCall
                 // Any state other than PRECAPTURE, including null, ends the wait and takes the
                 // photo.
                 if (aeState == null || aeState != CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
-                    activity.mState = 4;
-                    YbzOcrCameraActivity.capturePhoto(activity);
+                    activity.state = 4;
+                    YbzOcrCameraActivity.captureStillPicture(activity);
                 }
                 break;
             }
@@ -127,16 +127,16 @@ public final class FocusCaptureCallback extends CameraCaptureSession.CaptureCall
             default:
                 try {
                     // Reset the auto-focus trigger
-                    activity.mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
-                    if (activity.mFlashSupported) {
-                        activity.mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE,
+                    activity.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
+                    if (activity.flashSupported) {
+                        activity.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE,
                                 CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
                     }
-                    activity.mCaptureSession.capture(activity.mPreviewRequestBuilder.build(), activity.mCaptureCallback,
-                            activity.mBackgroundHandler);
+                    activity.captureSession.capture(activity.previewRequestBuilder.build(), activity.captureCallback,
+                            activity.backgroundHandler);
                     // After this, the camera will go back to the normal state of preview.
-                    activity.mState = 0;
-                    activity.mCaptureSession.setRepeatingRequest(activity.mPreviewRequest, activity.mCaptureCallback, activity.mBackgroundHandler);
+                    activity.state = 0;
+                    activity.captureSession.setRepeatingRequest(activity.previewRequest, activity.captureCallback, activity.backgroundHandler);
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.nc.rac.flashstrategy.YbzOcrCameraActivity;
 
-import tasks.MapSender;
+import app.fonts.MapSender;
 
 /**
  * Image listener whose target type depends on kind: 0 is the camera activity, any other value a
@@ -29,8 +29,8 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
                 YbzOcrCameraActivity activity = (YbzOcrCameraActivity) target;
                 // Processing of the acquired image moves to the background handler so the listener
                 // returns quickly.
-                activity.mBackgroundHandler.post(new MapSender(activity, imageReader.acquireNextImage(),
-                        activity.mFile, 5));
+                activity.backgroundHandler.post(new MapSender(activity, imageReader.acquireNextImage(),
+                        activity.outputFile, 5));
                 break;
             default:
                 io.flutter.plugin.platform.b_2 plat = (io.flutter.plugin.platform.b_2) target;

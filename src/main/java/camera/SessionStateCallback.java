@@ -6,7 +6,7 @@ import android.hardware.camera2.CaptureRequest;
 
 import com.nc.rac.flashstrategy.YbzOcrCameraActivity;
 
-import tasks.MapSender;
+import app.fonts.MapSender;
 
 /**
  * Starts the repeating preview once the capture session is configured.
@@ -21,25 +21,25 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
     @Override
     public void onConfigured(CameraCaptureSession session) {
         // The camera is already closed
-        if (activity.mCameraDevice == null) {
+        if (activity.cameraDevice == null) {
             return;
         }
         // When the session is ready, we start displaying the preview.
-        activity.mCaptureSession = session;
+        activity.captureSession = session;
         try {
             // Auto focus should be continuous for camera preview.
-            activity.mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
+            activity.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
                     CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             // Flash is automatically enabled when necessary.
-            if (activity.mFlashSupported) {
-                activity.mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE,
+            if (activity.flashSupported) {
+                activity.previewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE,
                         CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
             }
 
             // Finally, we start displaying the camera preview.
-            activity.mPreviewRequest = activity.mPreviewRequestBuilder.build();
-            activity.mCaptureSession.setRepeatingRequest(activity.mPreviewRequest,
-                    activity.mCaptureCallback, activity.mBackgroundHandler);
+            activity.previewRequest = activity.previewRequestBuilder.build();
+            activity.captureSession.setRepeatingRequest(activity.previewRequest,
+                    activity.captureCallback, activity.backgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
@@ -49,8 +49,8 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
     public void onConfigureFailed(
             CameraCaptureSession session) {
         // Reports the failure on the UI thread, and only while the hosting activity is still set.
-        if (null != activity.mActivity) {
-            activity.mActivity.runOnUiThread(new MapSender(activity, activity.mActivity, "Failed", 4));
+        if (null != activity.activity) {
+            activity.activity.runOnUiThread(new MapSender(activity, activity.activity, "Failed", 4));
         }
     }
 }

@@ -49,10 +49,10 @@ public final class SwipeGestureListener implements GestureDetector.OnGestureList
         // A horizontal move over 50 pixels counts as a swipe; shorter flings fall through
         // unhandled.
         if (downX - e2.getX() > 50) {
-            activity.tabLayout.i(1).a();
+            activity.tabLayout.getTabAt(1).select();
             return true;
         } else if (e2.getX() - downX > 50) {
-            activity.tabLayout.i(0).a();
+            activity.tabLayout.getTabAt(0).select();
             return true;
         }
         return false;

@@ -5,7 +5,7 @@ import decoding.DecoderCallbacks;
 import barcode.BarcodeNotFoundException;
 
 import messaging.MessageReceiver;
-import messaging.SuccessCallback;
+import channel.SuccessCallback;
 import messaging.Tracker;
 
 import android.app.Application;
@@ -410,8 +410,8 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
     * with another resource class is a separate entry.
     */
    public final void cacheEntries(Class modelClass, Class resourceClass, List entries) {
-      synchronized ((collection.KeyedMap) this.secondary) {
-         ((collection.KeyedMap) this.secondary).put(new ClassPairKey(modelClass, resourceClass), entries);
+      synchronized ((collection.PendingMap) this.secondary) {
+         ((collection.PendingMap) this.secondary).put(new ClassPairKey(modelClass, resourceClass), entries);
       }
    }
 
@@ -693,7 +693,7 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
          this.secondary = new HashMap<>();
       } else if (kind == 12) {
          this.primary = new AtomicReference<>();
-         this.secondary = new collection.KeyedMap();
+         this.secondary = new collection.PendingMap();
       } else if (kind == 16) {
          this.primary = new ArrayList<>();
          this.secondary = new ArrayList<>();
@@ -877,7 +877,7 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
    @Override
    public final void onMessage(ByteBuffer message, replies.ReplySink reply) {
       try {
-         ((messaging.MessageHandler) this.primary).handle(((messaging.MessageCodec) ((channel.ResourceHolder) this.secondary).codec).decodeMessage(message), new app.media.SecurityResourcesReader(this, reply, 21));
+         ((messaging.MessageHandler) this.primary).handle(((messaging.MessageCodec) ((channel.ResourceHolder) this.secondary).codec).decodeMessage(message), new app.media.TagSetTask(this, reply, 21));
       } catch (RuntimeException e) {
          Log.e("BasicMessageChannel#" + (String) ((channel.ResourceHolder) this.secondary).name, "Failed to handle message", e);
          reply.reply(null);

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import fontrequest.FontRequest;
 
-import collection.LruCache;
+import util.LruCache;
 import collection.PendingMap;
 
 public abstract class FontLoader {

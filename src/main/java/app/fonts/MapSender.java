@@ -21,8 +21,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Toast;
 
-import app.media.KeyProvider;
-import app.media.PushLog;
+import util.KeyProvider;
+import util.PushLog;
 
 import netrequest.MessageTarget;
 
@@ -40,13 +40,13 @@ import compat.UiRunnable;
 import registry.PushRegistry;
 import registry.PushRequest;
 
-import pushmanager.ConfigProviderContract;
+import provider.ConfigProviderContract;
 import pushmanager.ConsentInfo;
-import pushmanager.PushManager2;
+import core.PushManager;
 
 import function.Consumer;
 
-import pushcommand.AppBindCommand;
+import command.AppBindCommand;
 import pushcommand.PushMessage;
 
 import push.task.CommandTask;
@@ -133,7 +133,7 @@ public final class MapSender implements Runnable {
                         int selectedIndex = ((YbzOcrCameraActivity) host).tabLayout.getSelectedTabPosition();
                         // Tab 0 accepts a single picture and tab 1 up to nine; beyond that the
                         // saved file is not added and no sound plays.
-                        if (((YbzOcrCameraActivity) host).selectedImages != null && (selectedIndex == 0 && ((YbzOcrCameraActivity) host).selectedImages.size() < 1 || selectedIndex == 1 && ((YbzOcrCameraActivity) host).selectedImages.size() < 9)) {
+                        if (((YbzOcrCameraActivity) host).imageList != null && (selectedIndex == 0 && ((YbzOcrCameraActivity) host).imageList.size() < 1 || selectedIndex == 1 && ((YbzOcrCameraActivity) host).imageList.size() < 9)) {
                             YbzOcrCameraActivity activity = (YbzOcrCameraActivity) host;
                             Ringtone ringtone = activity.shutterSound;
                             if (ringtone != null) {
@@ -142,7 +142,7 @@ public final class MapSender implements Runnable {
                                 ringtone.stop();
                                 activity.shutterSound.play();
                             }
-                            ((YbzOcrCameraActivity) host).selectedImages.add(myPath.getAbsolutePath());
+                            ((YbzOcrCameraActivity) host).imageList.add(myPath.getAbsolutePath());
                             ((YbzOcrCameraActivity) host).runOnUiThread(new UiRunnable(15, this));
                         }
                     }
@@ -254,8 +254,8 @@ public final class MapSender implements Runnable {
                 guideListener.onBind(taskContext, bindCommand.bindKey, bindCommand.bindValue);
                 return;
             case 10:
-                ((PushManager2) host).handleMessage((PushMessage) target);
-                ((PushManager2) host).handleToken((String) arg);
+                ((PushManager) host).handleMessage((PushMessage) target);
+                ((PushManager) host).handleToken((String) arg);
                 return;
             default:
                 Context context = (Context) target;

@@ -1,6 +1,6 @@
 package app.fonts;
 
-import app.media.SecurityResourcesReader;
+import app.media.TagSetTask;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public final class ResultCallback implements Consumer {
                     // object.
                     obj = new DecodeRequest(-3);
                 }
-                ((SecurityResourcesReader) key).dispatchMessage(obj);
+                ((TagSetTask) key).dispatchMessage(obj);
                 return;
             default:
                 ArrayList arrayList;

@@ -45,6 +45,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import engine.Resource;
 
+import util.PushLog;
+import util.SettingsStore;
+
 /**
  * One class fills many unrelated roles, and the constructor's kind picks which one. Every method
  * casts target and holder to the types its role stored, so calling a method meant for another kind
@@ -93,7 +96,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
         this.holder = null;
     }
 
-    public TagSetTask(matrix.BitMatrix bitMatrix) throws geometry.ReaderException {
+    public TagSetTask(bits.BitMatrix bitMatrix) throws geometry.ReaderException {
         this.kind = 15;
 
         this.target = bitMatrix;
@@ -141,7 +144,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
 
         this.kind = kind;
         if (kind != 20) {
-            SettingsStore.getInstance().register(ContextUtils.getPackageId(context));
+            SettingsStore.getInstance().register(ContextHelper.resolveContext(context));
             return;
         }
         this.holder = new HashMap();
@@ -176,7 +179,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
                 removal.EntryRemovalListener entryRemovalListener = new removal.EntryRemovalListener(29, this);
                 pools.PoolFactory poolFactory = new pools.PoolFactory(10);
                 executors.ExecutorSupplier executorSupplier = exif.Defaults.executor;
-                this.holder = new caching.CacheBuilder(poolFactory, entryRemovalListener, executorSupplier, 8);
+                this.holder = new support.CacheBuilder(poolFactory, entryRemovalListener, executorSupplier, 8);
                 return;
             case 12:
                 this.target = new ArrayList();
@@ -377,7 +380,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
         int fromX = (int) from.x;
         int fromY = (int) from.y;
         int toX = (int) to.x;
-        int height = ((matrix.BitMatrix) this.target).height;
+        int height = ((bits.BitMatrix) this.target).height;
         int xStep = 1;
         int toY = Math.min(height - 1, (int) to.y);
         boolean steep = Math.abs(toY - fromY) > Math.abs(toX - fromX);
@@ -398,9 +401,9 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
             xStep = -1;
         }
         int y = fromY;
-        boolean inBlack = ((matrix.BitMatrix) this.target).get(steep ? y : fromX, steep ? fromX : y);
+        boolean inBlack = ((bits.BitMatrix) this.target).get(steep ? y : fromX, steep ? fromX : y);
         for (int x = fromX; x != toX; x += xStep) {
-            boolean isBlack = ((matrix.BitMatrix) this.target).get(steep ? y : x, steep ? x : y);
+            boolean isBlack = ((bits.BitMatrix) this.target).get(steep ? y : x, steep ? x : y);
             if (isBlack != inBlack) {
                 transitions++;
                 inBlack = isBlack;
@@ -543,7 +546,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
     public final boolean isInBounds(geometry.PointF point) {
         float x = point.x;
         if (x >= 0.0f) {
-            matrix.BitMatrix bitMatrix = (matrix.BitMatrix) this.target;
+            bits.BitMatrix bitMatrix = (bits.BitMatrix) this.target;
             if (x <= bitMatrix.width - 1) {
                 float y = point.y;
                 if (y > 0.0f && y <= bitMatrix.height - 1) {
@@ -569,11 +572,11 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
     public final void dispatchMessage(app.fonts.DecodeRequest decodeRequest) {
         int type = decodeRequest.type;
         if (type == 0) {
-            requests.RequestModel requestModel = (requests.RequestModel) this.target;
+            fontcallback.RequestModel requestModel = (fontcallback.RequestModel) this.target;
 
             ((Handler) this.holder).post(new app.fonts.MapSender(this, requestModel, decodeRequest.arg, 0));
         } else {
-            requests.RequestModel requestModel2 = (requests.RequestModel) this.target;
+            fontcallback.RequestModel requestModel2 = (fontcallback.RequestModel) this.target;
 
             ((Handler) this.holder).post(new tasks.UpdateTask(this, requestModel2, type, 2));
         }
@@ -734,7 +737,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
     @Override // bitmappool.ImageCacheCallbacks
     public final Bitmap obtain(int width, int height, Bitmap.Config config) {
         bitmappool.BitmapPoolStore bitmapPoolStore = (bitmappool.BitmapPoolStore) this.target;
-        bitmappool.LruPoolStrategy pooled = (bitmappool.LruPoolStrategy) ((Queue) bitmapPoolStore.items).poll();
+        pool.BitmapPoolItem pooled = (pool.BitmapPoolItem) ((Queue) bitmapPoolStore.items).poll();
         bitmappool.BitmapRequest bitmapRequest = (bitmappool.BitmapRequest) (pooled == null ? bitmapPoolStore.createItem() : pooled);
         bitmapRequest.width = width;
         bitmapRequest.height = height;
@@ -749,7 +752,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
 
     @Override // flow.Tracker
     public final void accept(Object value) {
-        ((flow.Emitter) this.target).emit(((flow.Transformer) ((holders.ResourceHolder) ((app.core.MultiRoleHolder) this.holder).secondary).value).transform(value));
+        ((replies.ReplySink) this.target).reply(((messaging.MessageCodec) ((channel.ResourceHolder) ((app.core.MultiRoleHolder) this.holder).secondary).codec).transform(value));
     }
 
     @Override // bitmappool.ImageCacheCallbacks
@@ -763,12 +766,12 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap.Config config = bitmap.getConfig();
-        bitmappool.LruPoolStrategy pooled = (bitmappool.LruPoolStrategy) ((Queue) bitmapPoolStore.items).poll();
+        pool.BitmapPoolItem pooled = (pool.BitmapPoolItem) ((Queue) bitmapPoolStore.items).poll();
         bitmappool.BitmapRequest bitmapRequest = (bitmappool.BitmapRequest) (pooled == null ? bitmapPoolStore.createItem() : pooled);
         bitmapRequest.width = width;
         bitmapRequest.height = height;
         bitmapRequest.config = config;
-        ((app.core.MultiRoleHolder) this.holder).put(bitmapRequest, bitmap);
+        ((app.core.MultiRoleHolder) this.holder).putInBucket(bitmapRequest, bitmap);
     }
 
     @Override // bitmappool.ImageCacheCallbacks
@@ -793,7 +796,7 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
     @Override // encoder.ResourceEncoder
     public final boolean encode(Object data, File file, encoder.EncodeOptions encodeOptions) {
         Resource resource = (Resource) data;
-        return ((encoder.ResourceEncoder) this.holder).encode(new bitmaps.BitmapResource(((BitmapDrawable) resource.get()).getBitmap(), (bitmappool.ArrayPool) this.target), file, encodeOptions);
+        return ((encoder.ResourceEncoder) this.holder).encode(new bitmaps.BitmapResource(((BitmapDrawable) resource.get()).getBitmap(), (pool.ArrayPool) this.target), file, encodeOptions);
     }
 
     /**

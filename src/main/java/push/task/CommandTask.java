@@ -13,7 +13,7 @@ import util.KeyProvider;
 import util.PushLog;
 import util.NotifyHelper;
 import util.SettingsStore;
-import util.ContextHelper;
+import app.media.ContextHelper;
 import util.PrefsEditorUtil;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.Map.Entry;
 
 import model.LocalStorage;
 
-import runner.MapSender;
+import app.fonts.MapSender;
 
 import core.PushManager;
 import core.TaskScheduler;
@@ -153,7 +153,7 @@ public final class CommandTask extends PushTask {
                 ArrayList<String> fail = new ArrayList<>();
                 ArrayList<String> failAli = new ArrayList<>();
                 final int errcode = tagResult.resultCode;
-                PushLog.i("OnSetTagsTask", "doTask,删除成功的标签 = " + succTags + " 删除失败的= " + failTags + " 错误码= " + errcode);
+                PushLog.i("OnSetTagsTask", "doTask,订阅成功的标签 = " + succTags + " 订阅失败的= " + failTags + " 错误码= " + errcode);
                 final String requestId = tagResult.packageName;
                 if (succTags != null) {
                     for (String tag : succTags) {
@@ -223,8 +223,7 @@ public final class CommandTask extends PushTask {
                 }
                 if (succAli.size() > 0 || failAli.size() > 0) {
 
-                    // The log message prints the tag lists succ and fail, not the alias lists.
-                    PushLog.i("OnSetTagsTask", "doTask1,订阅成功的别名 = " + succ + " 订阅失败的别名= " + fail + " 错误码= " + errcode);
+                    PushLog.i("OnSetTagsTask", "doTask1,订阅成功的别名 = " + succAli + " 订阅失败的别名= " + failAli + " 错误码= " + errcode);
 
                     if (succAli.size() > 0) {
                         // Only the first successful alias is kept, both in memory and in
@@ -269,7 +268,7 @@ public final class CommandTask extends PushTask {
 
                 if (sTag.size() > 0 || fTag.size() > 0) {
 
-                    PushLog.i("OnDelTagsTask", "doTask1,删除成功的别名 = " + sTag + " 删除失败的别名= " + fTag + " 错误码= " + errorCode);
+                    PushLog.i("OnDelTagsTask", "doTask1,删除成功的标签 = " + sTag + " 删除失败的标签= " + fTag + " 错误码= " + errorCode);
 
                     if (sTag.size() > 0) {
                         PushManager.getInstance();
@@ -307,7 +306,7 @@ public final class CommandTask extends PushTask {
                 }
                 if (sAli.size() > 0 || fAli.size() > 0) {
 
-                    PushLog.i("OnDelTagsTask", "doTask1,删除成功的标签 = " + sTag + " 删除失败的标签= " + fTag + " 错误码= " + errorCode);
+                    PushLog.i("OnDelTagsTask", "doTask1,删除成功的别名 = " + sAli + " 删除失败的别名= " + fAli + " 错误码= " + errorCode);
 
                     if (sAli.size() > 0) {
                         PushManager manager = PushManager.getInstance();
@@ -503,7 +502,7 @@ public final class CommandTask extends PushTask {
      */
     private void OnClearCacheTask() {
         PushLog.d("OnClearCacheTask", "delete push info " + context.getPackageName());
-        SharedPreferences.Editor edit = ContextHelper.from(context).context.getSharedPreferences("com.vivo.push.cache", 0).edit();
+        SharedPreferences.Editor edit = ContextHelper.resolveContext(context).getSharedPreferences("com.vivo.push.cache", 0).edit();
         if (edit != null) {
             edit.clear();
             PrefsEditorUtil.apply(edit);
@@ -729,7 +728,7 @@ public final class CommandTask extends PushTask {
                             str = parseUri.getComponent().getPackageName();
                         }
                         if (!TextUtils.isEmpty(str) && !context.getPackageName().equals(str)) {
-                            PushLog.w("NotifyOpenClientTask", "open activity component error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + parseUri.getPackage());
+                            PushLog.w("NotifyOpenClientTask", "open activity component error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + str);
                             return;
                         }
                         parseUri.setSelector(null);

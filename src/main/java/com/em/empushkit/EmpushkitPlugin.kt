@@ -21,6 +21,8 @@ import io.flutter.plugin.common.MethodChannel
 
 import java.util.Arrays
 
+import client.ClientHolder
+
 /**
  * Flutter plugin that starts each vendor's push SDK on the "empushkit" channel and returns the
  * device token, with a vendor prefix, to Dart.
@@ -90,39 +92,39 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                     // The vivo start sequence only runs when the client check c() passes;
                     // otherwise nothing vivo-related is started here.
                     if (o6.b_2.h(context).c()) {
-                        val manager = o6.h_2.c()
+                        val manager = core.PushManager.getInstance()
                         // With no context held by the manager, support is not evaluated, and h
                         // keeps whatever value it already had.
                         if (manager.d == null) {
-                            e7.u_2.k("PushClientManager", "support:context is null")
+                            util.PushLog.i("PushClientManager", "support:context is null")
                         } else {
                             val supported = manager.l()
                             manager.h = supported
                             if (supported) {
                                 // store the client config and start the vivo push service
-                                val config = o6.c_2()
-                                config.a = true
+                                val config = pushmanager.ConsentInfo()
+                                config.agreePrivacy = true
                                 config.b = false
                                 val pushClient = o6.b_2.h(context)
-                                val holder = w6.a_2.a
-                                val storage = holder.c() as z6.d_2
+                                val holder = ClientHolder.holder
+                                val storage = holder.get() as model.LocalStorage
                                 storage.c = config
                                 val clientContext = holder.b()
                                 // The two booleans are packed into a bit mask: a sets bit 1 and b
                                 // sets bit 2. With a = true and b = false the stored value is 1.
-                                val flags = (if (config.a) 1 else 0) or (if (config.b) 2 else 0)
-                                storage.b.b("PUSH_CLIENT_CONFIG", flags)
-                                e7.n_2.a.execute(n0.a_2(storage, clientContext, config, 11))
+                                val flags = (if (config.agreePrivacy) 1 else 0) or (if (config.b) 2 else 0)
+                                storage.prefs.putInt("PUSH_CLIENT_CONFIG", flags)
+                                core.TaskScheduler.submit(app.fonts.MapSender(storage, clientContext, config, 11))
                                 if (pushClient.c()) {
                                     if (pushClient.c()) {
-                                        val pushContext = o6.h_2.c().d
+                                        val pushContext = core.PushManager.getInstance().d
                                         if (pushContext != null) {
                                             // verify the push declarations in the manifest
-                                            e7.u_2.k("Utility", "check PushService AndroidManifest declearation !")
-                                            val servicePackage = ba.b_2.a(pushContext)
-                                            val hasServiceReceiver = ba.b_2.d(pushContext, pushContext.packageName,
+                                            util.PushLog.i("Utility", "check PushService AndroidManifest declearation !")
+                                            val servicePackage = permission.PermissionUtil.getServicePackage(pushContext)
+                                            val hasServiceReceiver = permission.PermissionUtil.checkPermission(pushContext, pushContext.packageName,
                                                 "com.vivo.pushservice.action.RECEIVE")
-                                            val hasClientReceiver = ba.b_2.d(pushContext, pushContext.packageName,
+                                            val hasClientReceiver = permission.PermissionUtil.checkPermission(pushContext, pushContext.packageName,
                                                 "com.vivo.pushclient.action.RECEIVE")
                                             // At least one of the two receiver actions must be
                                             // declared in the manifest, or init throws before any
@@ -184,7 +186,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                                     throw d2.k_2(e.message)
                                                 }
                                             } else {
-                                                e7.u_2.j("Utility", "checkPermissions sPermissions is empty")
+                                                util.PushLog.w("Utility", "checkPermissions sPermissions is empty")
                                             }
                                             try {
                                                 if (pushContext.packageManager == null) {
@@ -266,12 +268,12 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                     }
                                     // The start command with code 31 is sent only when the client
                                     // check passed; the turn-on request below runs either way.
-                                    val startManager = o6.h_2.c()
+                                    val startManager = core.PushManager.getInstance()
                                     val startCommand = p6.e_2(0)
-                                    holder.c()
+                                    holder.get()
                                     startCommand.c = 31
-                                    startManager.g(startCommand)
-                                    e7.u_2.k("PushClientManager", "startWork")
+                                    startManager.report(startCommand)
+                                    util.PushLog.i("PushClientManager", "startWork")
                                 }
                                 val turnOnClient = o6.b_2.h(context)
                                 // The listener ignores every state code, so the failure codes
@@ -283,7 +285,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                 if (!turnOnClient.c()) {
                                     listener.onStateChanged(104)
                                 } else {
-                                    val clientManager = o6.h_2.c()
+                                    val clientManager = core.PushManager.getInstance()
                                     val token: String = o6.b_2.f()
                                     val partner: String = o6.b_2.g()
                                     if (clientManager.d == null) {
@@ -293,7 +295,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                         // This acts as a time gate on the last request time. When
                                         // it fails, 1002 is reported and the timestamp is not
                                         // refreshed.
-                                        if (!o6.h_2.h(clientManager.a)) {
+                                        if (!core.PushManager.h(clientManager.a)) {
                                             listener.onStateChanged(1002)
                                         } else {
                                             // elapsedRealtime is used for the stamp, so wall-clock
@@ -304,7 +306,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                             if (clientManager.d == null) {
                                                 listener.onStateChanged(102)
                                             } else {
-                                                val pushRequest = p6.b_2(2006, packageName)
+                                                val pushRequest = pushcommand.PushMessage(2006, packageName)
                                                 pushRequest.l = 1
                                                 pushRequest.g = null
                                                 pushRequest.i = token
@@ -318,13 +320,13 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                                     notifyTask = o6.g_2(listener)
                                                     val requestId = clientManager.b(notifyTask)
                                                     pushRequest.c = requestId
-                                                    notifyTask.c = n0.a_2(clientManager, pushRequest, requestId, 10)
+                                                    notifyTask.c = app.fonts.MapSender(clientManager, pushRequest, requestId, 10)
                                                 } else {
                                                     if (clientManager.l()) {
                                                         notifyTask = o6.g_2(listener)
                                                         val requestId = clientManager.b(notifyTask)
                                                         pushRequest.c = requestId
-                                                        notifyTask.c = n0.a_2(clientManager, pushRequest, requestId, 10)
+                                                        notifyTask.c = app.fonts.MapSender(clientManager, pushRequest, requestId, 10)
                                                     } else {
                                                         listener.onStateChanged(101)
                                                     }
@@ -336,7 +338,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                                 notifyTask.b = o6.i_2(notifyTask, token, partner)
                                                 val task = notifyTask.c
                                                 if (task == null) {
-                                                    e7.u_2.d("PushClientManager", "task is null")
+                                                    util.PushLog.d("PushClientManager", "task is null")
                                                 } else {
                                                     task.run()
                                                 }
@@ -371,7 +373,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
             "getToken" -> {
                 // The reply is sent from the bus subscription, so a token published later, such as
                 // the vivo callback below, still reaches this call's result.
-                val bus = PushEventBus
+                val bus = PushEventBus.INSTANCE
                 bus.subscribe { string: String ->
                     result.success(string)
                 }
@@ -399,7 +401,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                             // The "vivo:" prefix, like "xiaomi:", tells Dart which service the
                             // token belongs to.
                             EmpushkitUtils.Token = "vivo:"+regid
-                            PushEventBus.publish(EmpushkitUtils.Token)
+                            PushEventBus.INSTANCE.publish(EmpushkitUtils.Token)
                         }
                     }
                     // When the client check fails, onFail(104) does nothing, so no token is
@@ -407,7 +409,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                     if (!pushClient.c()) {
                         callback.onFail(104)
                     } else {
-                        e7.n_2.a.execute(o6.d_2(pushClient, 0, callback))
+                        core.TaskScheduler.submit(o6.d_2(pushClient, 0, callback))
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package com.em.empushkit;
 
-import channel.PushChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 public class EmpushkitUtils {
     public static String Brand = "";
     public static String Token = "";
-    public static PushChannel methodChannel;
+    public static MethodChannel methodChannel;
 }

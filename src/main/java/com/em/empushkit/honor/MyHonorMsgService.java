@@ -31,6 +31,6 @@ public class MyHonorMsgService extends HonorMessageService{
     }
 
     private static void sendNotificationMessage() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 }

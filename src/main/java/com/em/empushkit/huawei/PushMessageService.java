@@ -33,6 +33,6 @@ public class PushMessageService extends HmsMessageService {
     }
 
     private static void sendNotificationMessage() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 }

@@ -45,11 +45,11 @@ public class MyPushMsgReceiver extends MzPushMessageReceiver {
     }
 
     private static void sendArrivedNotification() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 
     private static void sendClickedNotification() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 
 }

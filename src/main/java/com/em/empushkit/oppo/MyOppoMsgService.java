@@ -24,7 +24,7 @@ public class MyOppoMsgService extends CompatibleDataMessageCallbackService {
     }
 
     private static void sendProcessMessageNotification() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 
 }

@@ -13,7 +13,7 @@ import receiver.VivoPushReceiver;
 
 import task.NotifyTask;
 
-import model.SkipInfo;
+import entity.SkipInfo;
 
 public class MyVivoMsgReceiver extends VivoPushReceiver {
     @Override
@@ -45,11 +45,11 @@ public class MyVivoMsgReceiver extends VivoPushReceiver {
     }
 
     private static void sendForegroundMessageNotification() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 
     private static void sendMessageClickedNotification() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 
 }

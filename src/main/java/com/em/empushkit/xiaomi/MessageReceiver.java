@@ -47,7 +47,7 @@ public class MessageReceiver extends PushMessageReceiver {
     }
 
     private static void sendNotificationMessage() {
-        EmpushkitUtils.methodChannel.send("Notification", "",null);
+        EmpushkitUtils.methodChannel.invokeMethod("Notification", "",null);
     }
 
 }

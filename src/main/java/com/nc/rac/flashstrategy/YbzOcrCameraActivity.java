@@ -39,17 +39,17 @@ import com.bankoffs.emoa.R;
 import com.google.android.material.tabs.TabLayout;
 import com.nc.rac.imagepicker.ui.ImageGridActivity;
 
-import d0.NotifyTask;
+import task.NotifyTask;
 
-import d6.ImagePicker;
+import picker.ImagePicker;
 
-import e7.NotifyHelper;
+import util.NotifyHelper;
 
-import f6.ImageItem;
+import bean.ImageItem;
 
-import g6.ImageLoader;
+import loader.ImageLoader;
 
-import j.BaseActivity;
+import base.BaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -289,7 +289,7 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
         catch (final NullPointerException ex2) {
             // A NullPointerException from the characteristics lookup is treated as the device
             // lacking Camera2 support.
-            Toast.makeText(this, "This device doesn\\'t support Camera2 API.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "This device doesn't support Camera2 API.", Toast.LENGTH_SHORT).show();
         }
         this.configureTransform(width, height);
         final CameraManager cameraManager2 = (CameraManager)this.activity.getSystemService("camera");

@@ -1,0 +1,37 @@
+package com.nc.rac.flashstrategy;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+/**
+ * A TextureView that keeps the width to height ratio set by setAspectRatio.
+ */
+public class AutoFitTextureView extends TextureView {
+    public int ratioWidth;
+    public int ratioHeight;
+
+    public AutoFitTextureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAspectRatio(int width, int height) {
+        ratioWidth = width;
+        ratioHeight = height;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (ratioWidth == 0 || ratioHeight == 0) {
+            setMeasuredDimension(width, height);
+        } else if (width < height * ratioWidth / ratioHeight) {
+            setMeasuredDimension(width, width * ratioHeight / ratioWidth);
+        } else {
+            setMeasuredDimension(height * ratioWidth / ratioHeight, height);
+        }
+    }
+}

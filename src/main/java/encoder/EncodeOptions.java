@@ -1,0 +1,9 @@
+package encoder;
+
+import java.util.HashMap;
+
+/**
+ * Options handed to an encoder.
+ */
+public class EncodeOptions extends HashMap {
+}

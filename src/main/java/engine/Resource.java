@@ -1,0 +1,8 @@
+package engine;
+
+/**
+ * A decoded resource.
+ */
+public interface Resource {
+    Object get();
+}

@@ -1,0 +1,8 @@
+package executors;
+
+/**
+ * Resets an item before it goes back to its pool.
+ */
+public interface ExecutorSupplier {
+    void reset(Object item);
+}

@@ -1,0 +1,8 @@
+package function;
+
+/**
+ * One-argument callback.
+ */
+public interface Consumer {
+    void accept(Object value);
+}

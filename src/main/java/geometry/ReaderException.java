@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * A barcode could not be read from the image.
+ */
+public class ReaderException extends Exception {
+}

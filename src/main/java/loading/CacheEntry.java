@@ -1,0 +1,11 @@
+package loading;
+
+import java.util.List;
+
+public class CacheEntry {
+    public final List loaders;
+
+    public CacheEntry(List loaders) {
+        this.loaders = loaders;
+    }
+}

@@ -1,0 +1,7 @@
+package loading;
+
+/**
+ * A model loader.
+ */
+public interface Loader {
+}

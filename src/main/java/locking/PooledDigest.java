@@ -1,0 +1,11 @@
+package locking;
+
+import java.security.MessageDigest;
+
+public class PooledDigest {
+    public final MessageDigest digest;
+
+    public PooledDigest(MessageDigest digest) {
+        this.digest = digest;
+    }
+}

@@ -1,0 +1,8 @@
+package o6;
+
+/**
+ * Told the state of a turn-on request: 0 done, otherwise the failure code.
+ */
+public interface a_2 {
+    void onStateChanged(int i);
+}

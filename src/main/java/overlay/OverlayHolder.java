@@ -1,0 +1,7 @@
+package overlay;
+
+/**
+ * Owner of the overlay that MapSender kind 3 checks.
+ */
+public class OverlayHolder {
+}

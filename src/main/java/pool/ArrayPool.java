@@ -1,0 +1,10 @@
+package pool;
+
+import android.graphics.Bitmap;
+
+/**
+ * A pool that takes bitmaps back for reuse.
+ */
+public interface ArrayPool {
+    void put(Bitmap bitmap);
+}

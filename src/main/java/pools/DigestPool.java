@@ -1,0 +1,10 @@
+package pools;
+
+/**
+ * Acquire and release of pooled objects.
+ */
+public interface DigestPool {
+    Object acquire();
+
+    boolean release(Object item);
+}

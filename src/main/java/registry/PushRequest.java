@@ -1,0 +1,7 @@
+package registry;
+
+/**
+ * A request registered with a PushRegistry.
+ */
+public class PushRequest {
+}

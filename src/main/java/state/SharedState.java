@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * Type of MultiRoleHolder's shared cache slot.
+ */
+public class SharedState {
+}

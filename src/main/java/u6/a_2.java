@@ -1,0 +1,10 @@
+package u6;
+
+/**
+ * Answer of an asynchronous query: a value or a failure code.
+ */
+public interface a_2<T, E> {
+    void onSuccess(T t);
+
+    void onFail(E e);
+}

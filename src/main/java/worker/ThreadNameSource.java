@@ -1,0 +1,7 @@
+package worker;
+
+/**
+ * Owner of the numbered flutter-worker thread factory.
+ */
+public class ThreadNameSource {
+}
