@@ -1,5 +1,6 @@
 package com.em.empushkit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
 
@@ -39,6 +42,13 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import core.TaskScheduler;
+import permission.PermissionUtil;
+import provider.ConfigTestProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmpushkitPluginTest {
@@ -172,5 +182,72 @@ public class EmpushkitPluginTest {
         assertTrue(engine.toDart.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.nCopies(8, "empushkit Notification()"), engine.toDart);
+    }
+
+    /** vivo's push service is installed and its config provider sets push support. */
+    private void installVivoService() {
+        PackageInfo service = new PackageInfo();
+        service.packageName = PermissionUtil.SERVICE_PACKAGE;
+        shadowOf(context.getPackageManager()).installPackage(service);
+        ConfigTestProvider.install();
+        ConfigTestProvider.config.put("pushSupport", "1");
+    }
+
+    /** Waits for the jobs queued on the vivo client's worker. */
+    private static void flushVivoClient() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        TaskScheduler.submit(done);
+        done.get(5, TimeUnit.SECONDS);
+    }
+
+    private List<Intent> sentToVivoService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "com.vivo.pushservice.action.RECEIVE".equals(sent.getAction())
+                        && PermissionUtil.SERVICE_PACKAGE.equals(sent.getPackage()))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void vivoInitPassesTheManifestChecksAndTurnsPushOn() throws Exception {
+        installVivoService();
+        assertTrue(call("vivo", "init", null).isEmpty());
+        flushVivoClient();
+        List<Intent> sent = sentToVivoService();
+        assertEquals(2, sent.size());
+        assertEquals(31, sent.get(0).getIntExtra("c", 0));
+        assertEquals(2006, sent.get(1).getIntExtra("command", 0));
+        assertEquals("YOUR_VIVO_API_KEY", sent.get(1).getStringExtra("i"));
+        assertEquals("YOUR_VIVO_APP_ID", sent.get(1).getStringExtra("h"));
+        assertArrayEquals(new String[]{context.getPackageName(), "1"}, ConfigTestProvider.lastProjection);
+    }
+
+    @Test
+    public void vivoInitFailsOnABrokenManifest() {
+        installVivoService();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.remove("local_iv");
+        d2.k_2 error = assertThrows(d2.k_2.class, () -> call("vivo", "init", null));
+        assertEquals("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6elocal_iv", error.getMessage());
+        shadowOf(context.getPackageManager()).removeReceiver(new ComponentName(context, MyVivoMsgReceiver.class));
+        error = assertThrows(d2.k_2.class, () -> call("vivo", "init", null));
+        assertTrue(error.getMessage().startsWith("AndroidManifest.xml\u4e2dreceiver"));
+        assertTrue(sentToVivoService().isEmpty());
+    }
+
+    @Test
+    public void vivoGetTokenAnswersTheRegIdWhenItArrives() throws Exception {
+        installVivoService();
+        List<Object> waiting = call("vivo", "getToken", null);
+        flushVivoClient();
+        assertTrue(waiting.isEmpty());
+        context.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(context.getPackageName())
+                .putExtra("type", 5).putExtra("resultCode", 0).putExtra("clientToken", "r1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        flushVivoClient();
+        assertEquals(List.of("vivo:r1"), waiting);
+        EmpushkitUtils.Token = "";
+        List<Object> queried = call("vivo", "getToken", null);
+        flushVivoClient();
+        assertEquals(List.of("vivo:r1"), queried);
     }
 }
