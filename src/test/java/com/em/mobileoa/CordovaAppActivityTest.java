@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bankoffs.emoa.R;
 
 import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.PluginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ public class CordovaAppActivityTest {
         CordovaAppActivity activity = open(new Intent());
         assertEquals("首页", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
         assertEquals("https://oa.example.com/home", shadowOf(activity.systemWebView).getLastLoadedUrl());
+        PluginManager plugins = activity.systemWebView.getCordovaWebView().getPluginManager();
+        assertTrue(plugins.shouldAllowBridgeAccess("https://oa.example.com/home"));
+        assertTrue(plugins.shouldAllowNavigation("https://oa.example.com/home/2"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import cordova.plugin.imr.JsBridge;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,10 @@ public class CordovaWebViewActivityTest {
         assertEquals("审批", activity.titleView.getText().toString());
         assertEquals("https://oa.example.com/approve", shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
-        assertNotNull(activity.webView.getCordovaWebView().getPluginManager().getPlugin("ClosePlugin"));
+        PluginManager plugins = activity.webView.getCordovaWebView().getPluginManager();
+        assertNotNull(plugins.getPlugin("ClosePlugin"));
+        assertTrue(plugins.shouldAllowBridgeAccess("https://oa.example.com/approve"));
+        assertTrue(plugins.shouldAllowNavigation("https://oa.example.com/approve/2"));
         assertEquals("", JsBridge.exec(activity.webView.getCordovaWebView(), "ClosePlugin", "start", "[\"x\"]"));
         assertTrue(activity.isFinishing());
     }
