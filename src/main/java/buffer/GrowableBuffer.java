@@ -1,8 +1,8 @@
 package buffer;
 
 /**
- * Byte buffer whose backing array is made lazily at 8192 bytes and doubled when a write of c bytes
- * past position would overflow it.
+ * Byte buffer whose backing array is made lazily at 8192 bytes (or c, if larger) and doubled, or
+ * grown to position plus c if that is larger, when a write of c bytes past position would overflow it.
  */
 public abstract class GrowableBuffer
 {
@@ -18,15 +18,13 @@ public abstract class GrowableBuffer
         {
             if (data == null)
             {
-                this.data = new byte[1024 * 8];
+                this.data = new byte[Math.max(1024 * 8, c)];
                 length = 0;
                 position = 0;
             }
             else
             {
-                // Doubles only once per call, so a request larger than twice the current size
-                // still leaves the array too small.
-                byte[] nData = new byte[data.length * 2];
+                byte[] nData = new byte[Math.max(data.length * 2, position + c)];
                 System.arraycopy(this.data, 0, nData, 0, this.data.length);
                 this.data = nData;
             }

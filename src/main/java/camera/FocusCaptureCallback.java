@@ -40,19 +40,16 @@ public final class FocusCaptureCallback extends CameraCaptureSession.CaptureCall
             case 1: {
                 Integer afState = partialResult.get(CaptureResult.CONTROL_AF_STATE);
 
-                // Devices without an AF state report null here; capture goes ahead only once AE is
-                // present and not yet converged.
+                // Devices without an AF state report null here; the photo is taken straight away.
                 if (afState == null) {
                     Integer aeState = partialResult.get(CaptureResult.CONTROL_AE_STATE);
                     Log.d("Camera2BasicFragment", "process: afState = " + afState + "后前" + aeState);
 
                     Log.d("Camera2BasicFragment", "STATE_WAITING_LOCK: mState = STATE_WAITING_LOCK;");
-                    if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
-                        // 已拍照
-                        activity.state = 4;
+                    // 已拍照
+                    activity.state = 4;
 
-                        YbzOcrCameraActivity.captureStillPicture(activity);
-                    }
+                    YbzOcrCameraActivity.captureStillPicture(activity);
                 } else if (CaptureResult.CONTROL_AF_STATE_INACTIVE == afState
                         || CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN == afState
                         || CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState

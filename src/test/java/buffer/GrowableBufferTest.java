@@ -21,5 +21,13 @@ public class GrowableBufferTest {
         assertEquals(16384, buffer.data.length);
         assertEquals(7, buffer.data[5]);
         assertEquals(8190, buffer.position);
+        buffer.ensureCapacity(40000);
+        assertEquals(48190, buffer.data.length);
+        assertEquals(7, buffer.data[5]);
+
+        GrowableBuffer large = new GrowableBuffer() {
+        };
+        large.ensureCapacity(10000);
+        assertEquals(10000, large.data.length);
     }
 }

@@ -301,9 +301,10 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    /**
     * Builds the loaders for modelClass once and caches them as an unmodifiable list, which later
-    * calls return. Building holds the factory's lock.
+    * calls return. Building holds the factory's lock, and the whole lookup holds this holder's, so
+    * two first requests for one model class build it once.
     */
-   public final List getModelLoaders(Class modelClass) {
+   public final synchronized List getModelLoaders(Class modelClass) {
       CacheEntry cached = (CacheEntry) ((cache.LoaderCache) this.secondary).map.get(modelClass);
       List loaders = cached == null ? null : cached.loaders;
       if (loaders == null) {

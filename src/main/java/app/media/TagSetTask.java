@@ -675,8 +675,8 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
             BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
             int requestedWidth = (int) scaledWidth;
             int requestedHeight = (int) scaledHeight;
-            int outHeight = scaledOptions.outHeight;
-            int outWidth = scaledOptions.outWidth;
+            int outHeight = options.outHeight;
+            int outWidth = options.outWidth;
             int sampleSize;
             if (outHeight <= requestedHeight && outWidth <= requestedWidth) {
                 sampleSize = 1;
@@ -728,9 +728,9 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(byteArrayOutputStream.toByteArray());
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+        }
         return file;
     }
 

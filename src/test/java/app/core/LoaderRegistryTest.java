@@ -59,6 +59,26 @@ public class LoaderRegistryTest {
     }
 
     @Test
+    public void concurrentFirstRequestsShareOneBuild() throws Exception {
+        MultiRoleHolder holder = new MultiRoleHolder((support.CacheBuilder) null);
+        Thread[] second = new Thread[1];
+        List<List> secondLoaders = new ArrayList<>();
+        ((LoaderFactory) holder.primary).entries.add(new FactoryEntry(String.class, Integer.class, f -> {
+            if (second[0] == null) {
+                second[0] = new Thread(() -> secondLoaders.add(holder.getModelLoaders(String.class)));
+                second[0].start();
+                while (second[0].isAlive() && second[0].getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
+            }
+            return new Loader() { };
+        }));
+        List first = holder.getModelLoaders(String.class);
+        second[0].join();
+        assertEquals(Collections.singletonList(first), secondLoaders);
+    }
+
+    @Test
     public void entriesAreCachedPerModelAndResourcePair() {
         MultiRoleHolder cache = new MultiRoleHolder(12);
         List<Object> strings = Collections.singletonList("a");

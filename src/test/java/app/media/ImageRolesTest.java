@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +84,22 @@ public class ImageRolesTest {
         assertEquals(1, ((CacheBuilder) digests.holder).pool.size);
     }
 
+    /** Keeps the sample size of the last full decode. */
+    @Implements(BitmapFactory.class)
+    public static class SampledDecode extends ShadowBitmapFactory {
+        static int sampleSize;
+
+        @Implementation
+        protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+            if (options != null && !options.inJustDecodeBounds) {
+                sampleSize = options.inSampleSize;
+            }
+            return ShadowBitmapFactory.decodeFile(path, options);
+        }
+    }
+
     @Test
+    @Config(shadows = SampledDecode.class)
     public void resizeScalesIntoCacheAndCopiesExif() throws Exception {
         File source = new File(context.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(source)) {
@@ -92,6 +110,7 @@ public class ImageRolesTest {
         exif.saveAttributes();
         TagSetTask resizer = new TagSetTask(context, 0, new ExifCopier());
         String scaled = resizer.resizeImage(source.getPath(), 100.0, null, 80);
+        assertEquals(4, SampledDecode.sampleSize);
         assertEquals(new File(context.getCacheDir(), "scaled_photo.jpg").getPath(), scaled);
         Bitmap result = BitmapFactory.decodeFile(scaled);
         assertEquals(100, result.getWidth());

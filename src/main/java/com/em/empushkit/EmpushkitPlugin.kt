@@ -57,7 +57,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     /**
-     * Each branch answers through result except "init" and "setBadge", which never call result.
+     * Each branch answers through result; "init" and "setBadge" answer null once they are done.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
@@ -368,6 +368,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                             HeytapPushManager.getPushStatus()
                     }
                 }
+                result.success(null)
 
             }
             "getToken" -> {
@@ -422,6 +423,7 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                 } else {
                     BadgeUtils.setBadgeCount(context, i)
                 }
+                result.success(null)
             }
             else -> {
                 result.notImplemented()

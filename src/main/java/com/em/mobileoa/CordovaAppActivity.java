@@ -33,8 +33,9 @@ public class CordovaAppActivity extends CordovaActivity {
         if ((bundle != null) && (bundle.getBoolean("cdvStartInBackground", false))) {
             moveTaskToBack(true);
         }
-        String url = bundle.getString("url");
-        String title = bundle.getString("title");
+        // Without extras the page is config.xml's start page and the title stays empty.
+        String url = bundle != null ? bundle.getString("url") : launchUrl;
+        String title = bundle != null ? bundle.getString("title") : null;
         textViewTitle.setText(title);
 
         loadUrl(url);

@@ -79,7 +79,7 @@ public class EmpushkitPluginTest {
 
     @Test
     public void initStartsTheSdkOfTheManufacturer() {
-        assertTrue(call("Xiaomi", "init", null).isEmpty());
+        assertEquals(Collections.singletonList(null), call("Xiaomi", "init", null));
         assertTrue(HmsMessaging.getInstance(context).autoInitEnabled);
         assertEquals("YOUR_XIAOMI_APP_ID", MiPushClient.appId);
         assertFalse(HonorPushClient.getInstance().initialized || HeytapPushManager.initialized);
@@ -118,7 +118,7 @@ public class EmpushkitPluginTest {
 
     @Test
     public void setBadgeSetsOrRemovesTheLauncherBadge() {
-        assertTrue(call("", "setBadge", 5).isEmpty());
+        assertEquals(Collections.singletonList(null), call("", "setBadge", 5));
         call("", "setBadge", 0);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", sent.get(0).getAction());
@@ -210,7 +210,7 @@ public class EmpushkitPluginTest {
     @Test
     public void vivoInitPassesTheManifestChecksAndTurnsPushOn() throws Exception {
         installVivoService();
-        assertTrue(call("vivo", "init", null).isEmpty());
+        assertEquals(Collections.singletonList(null), call("vivo", "init", null));
         flushVivoClient();
         List<Intent> sent = sentToVivoService();
         assertEquals(2, sent.size());

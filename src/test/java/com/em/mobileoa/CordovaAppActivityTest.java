@@ -40,6 +40,12 @@ public class CordovaAppActivityTest {
     }
 
     @Test
+    public void withoutExtrasLoadsTheStartPage() {
+        CordovaAppActivity activity = Robolectric.buildActivity(CordovaAppActivity.class).setup().get();
+        assertEquals("https://localhost/index.html", shadowOf(activity.systemWebView).getLastLoadedUrl());
+    }
+
+    @Test
     public void backGoesBackAPageAndCloseFinishes() {
         CordovaAppActivity activity = open(new Intent());
         ShadowWebView webView = shadowOf(activity.systemWebView);

@@ -77,5 +77,7 @@ public class CordovaPluginsTest {
         assertEquals("content://com.bankoffs.emoa.provider/files/receipt.jpg",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue(JsBridge.exec(view, "SharePlugin", "startShareSystem", "[\"\"]").contains("图片路径为空"));
+        String outside = new org.json.JSONArray().put(new JSONObject().put("url", "/proc/x.jpg").toString()).toString();
+        assertTrue(JsBridge.exec(view, "SharePlugin", "startShareSystem", outside).contains("Failed to find configured root"));
     }
 }

@@ -3,6 +3,7 @@ package com.em.empushkit.meizu;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.em.empushkit.EmpushkitUtils;
 import com.em.empushkit.PushEventBus;
@@ -32,6 +33,10 @@ public class MyPushMsgReceiver extends MzPushMessageReceiver {
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus){
         super.onRegisterStatus(context, registerStatus);
+        // A failed registration brings no push id.
+        if (TextUtils.isEmpty(registerStatus.getPushId())) {
+            return;
+        }
         String token = EmpushkitUtils.Token = "meizu:"+registerStatus.getPushId();
         PushEventBus.INSTANCE.publish(token);
     }

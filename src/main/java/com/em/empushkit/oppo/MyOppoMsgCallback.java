@@ -10,8 +10,11 @@ public class MyOppoMsgCallback implements ICallBackResultService{
 
     @Override
     public void onRegister(int i, String s, String s1, String s2) {
-        EmpushkitUtils.Token = i_2.i("oppo:", s);
-        PushEventBus.INSTANCE.publish(EmpushkitUtils.Token);
+        // Code 0 is a successful registration; any other code brings no usable id.
+        if (i == 0) {
+            EmpushkitUtils.Token = i_2.i("oppo:", s);
+            PushEventBus.INSTANCE.publish(EmpushkitUtils.Token);
+        }
     }
 
     @Override

@@ -292,19 +292,23 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(this, "This device doesn't support Camera2 API.", Toast.LENGTH_SHORT).show();
         }
         this.configureTransform(width, height);
+        // No camera passed the checks above, so there is nothing to open.
+        if (this.cameraId == null) {
+            return;
+        }
         final CameraManager cameraManager2 = (CameraManager)this.activity.getSystemService("camera");
         try {
-            // Opening takes the lock so it cannot overlap the close in onPause. The permit is not
-            // released here, and nothing in this class releases it after a successful open, other
-            // than onPause's finally.
+            // Opening takes the lock so it cannot overlap the close in onPause. The permit is
+            // released here only when opening fails; after a successful open, nothing in this class
+            // releases it other than onPause's finally.
             if (!this.cameraOpenCloseLock.tryAcquire(2500L, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
-            // This runs even if the loop above picked no camera, and the callback is delivered on
-            // the background thread.
+            // The callback is delivered on the background thread.
             cameraManager2.openCamera(this.cameraId, this.cameraStateCallback, this.backgroundHandler);
         }
         catch (final CameraAccessException ex3) {
+            this.cameraOpenCloseLock.release();
             ex3.printStackTrace();
         }
         catch (final InterruptedException ex4) {

@@ -124,20 +124,23 @@ public class IMRCameraPlugin extends CordovaPlugin {
             if (resultCode == -1 && intent != null) {
                 ArrayList<String> imageList = intent.getStringArrayListExtra("imageList");
                 parseArrayList(imageList);
+            } else {
+                // A cancelled screen answers an empty list.
+                parseArrayList(null);
             }
         } else if (requestCode == REQUEST_IMAGE_LIST) {
+            ArrayList<String> images = new ArrayList<>();
             if (resultCode == 1004) {
                 if (intent != null) {
-                    ArrayList<String> images = new ArrayList<>();
                     ArrayList<ImageItem> selectedList = (ArrayList<ImageItem>) intent.getSerializableExtra("extra_result_items");
                     if (selectedList != null && selectedList.size() > 0) {
                         for (ImageItem image : selectedList) {
                             images.add(image.path);
                         }
-                        parseArrayList(images);
                     }
                 }
             }
+            parseArrayList(images);
         }
     }
 
@@ -162,7 +165,8 @@ public class IMRCameraPlugin extends CordovaPlugin {
                         executor.execute(task);
                     }
                     executor.shutdown();
-                    executor.awaitTermination(1, TimeUnit.SECONDS);
+                    // Every conversion must finish, or its entry would be missing.
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
                     for (int i = 0; i < len; i++) {
                         jsonArray.put(arrays[i]);
                     }
@@ -174,7 +178,7 @@ public class IMRCameraPlugin extends CordovaPlugin {
                             public void run() {
                                 Activity activity = cordova.getActivity();
                                 File file = FileUtils.toFile(imageList.get(index), activity);
-                                jsonArray.put(file.getAbsolutePath());
+                                arrays[index] = file.getAbsolutePath();
                                 cordova.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -186,7 +190,11 @@ public class IMRCameraPlugin extends CordovaPlugin {
                         executor.execute(task);
                     }
                     executor.shutdown();
-                    executor.awaitTermination(1, TimeUnit.SECONDS);
+                    // Every conversion must finish, or its entry would be missing.
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
+                    for (int i = 0; i < len; i++) {
+                        jsonArray.put(arrays[i]);
+                    }
                 }
                 this.callbackContext.success(jsonArray);
             } catch (Exception e) {

@@ -175,6 +175,25 @@ public class YbzOcrCameraActivityTest {
     }
 
     @Test
+    public void withoutAnAutofocusStateTheShutterTakesThePhoto() {
+        YbzOcrCameraActivity a = open(true);
+        a.takePhotoButton.performClick();
+        a.captureCallback.onCaptureCompleted(a.captureSession, null,
+                TotalCaptureResultBuilder.newBuilder().set(CONTROL_AE_STATE, CONTROL_AE_STATE_CONVERGED).build());
+        assertEquals(4, a.state);
+    }
+
+    @Test
+    public void withoutAUsableCameraNothingOpensAndTheLockStaysFree() {
+        ShadowCameraManager manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class));
+        manager.removeCamera(String.valueOf(LENS_FACING_FRONT));
+        manager.removeCamera(String.valueOf(LENS_FACING_BACK));
+        YbzOcrCameraActivity a = open(true);
+        assertNull(a.cameraDevice);
+        assertEquals(1, a.cameraOpenCloseLock.availablePermits());
+    }
+
+    @Test
     public void torchSwitchesFlashModeAndIcon() {
         YbzOcrCameraActivity a = open(true);
         a.lightButton.performClick();

@@ -15,8 +15,10 @@ import cordova.plugin.imr.JsBridge;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
+import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +45,27 @@ public class IMRCameraPluginTest {
         return JsBridge.replies(host.webView.getCordovaWebView());
     }
 
+    /** The first conversion, on the pool's first thread, takes longer than a second. */
+    private void slowFirstConversion() {
+        IMRCameraPlugin plugin = (IMRCameraPlugin) host.webView.getCordovaWebView().getPluginManager().getPlugin("IMRCameraPlugin");
+        CordovaInterface cordova = plugin.cordova;
+        boolean[] slept = {false};
+        plugin.cordova = (CordovaInterface) Proxy.newProxyInstance(CordovaInterface.class.getClassLoader(),
+                new Class[]{CordovaInterface.class}, (proxy, method, args) -> {
+                    if (Thread.currentThread().getName().endsWith("-thread-1") && !slept[0]) {
+                        slept[0] = true;
+                        Thread.sleep(1500);
+                    }
+                    return method.invoke(cordova, args);
+                });
+    }
+
     private String photo() throws Exception {
-        File file = new File(host.getFilesDir(), "p.jpg");
+        return photo("p.jpg");
+    }
+
+    private String photo(String name) throws Exception {
+        File file = new File(host.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1, 2, 3});
         }
@@ -57,8 +78,18 @@ public class IMRCameraPluginTest {
         ShadowActivity.IntentForResult started = run("startCamera", "N");
         assertEquals(YbzOcrCameraActivity.class.getName(), started.intent.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo());
+        paths.add(photo("a.jpg"));
+        paths.add(photo("b.jpg"));
+        paths.add(photo("c.jpg"));
+        slowFirstConversion();
         assertTrue(answer(started, -1, new Intent().putStringArrayListExtra("imageList", paths)).contains(new JSONArray(paths).toString()));
+    }
+
+    @Test
+    public void cancelledScreensAnswerAnEmptyList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        assertTrue(answer(run("startCamera", "N"), 0, null).endsWith(" []"));
+        assertTrue(answer(run("openAlbum", "N"), 0, null).endsWith(" []"));
     }
 
     @Test
@@ -67,7 +98,9 @@ public class IMRCameraPluginTest {
         assertEquals(ImageGridActivity.class.getName(), started.intent.getComponent().getClassName());
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(new ImageItem(photo()));
-        assertTrue(answer(started, 1004, new Intent().putExtra("extra_result_items", items)).contains("[\"AQID\"]"));
+        items.add(new ImageItem(photo()));
+        slowFirstConversion();
+        assertTrue(answer(started, 1004, new Intent().putExtra("extra_result_items", items)).contains("[\"AQID\",\"AQID\"]"));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SharePlugin extends CordovaPlugin {
 
     }
 
-    private void startShareSystem(String action) {
+    private void startShareSystem(String action, CallbackContext callbackContext) {
         try {
             if (!TextUtils.isEmpty(action)) {
                 JSONObject obj = new JSONObject(action);
@@ -66,9 +66,11 @@ public class SharePlugin extends CordovaPlugin {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 shareIntent.setType("image/*");
                 cordova.getActivity().startActivity(Intent.createChooser(shareIntent, "分享到"));
+                callbackContext.success();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(String.valueOf(e.getMessage()));
         }
     }
 
@@ -81,8 +83,7 @@ public class SharePlugin extends CordovaPlugin {
         } else if (action.equals("startShareSystem")) {
             String message = args.getString(0);
             if (!TextUtils.isEmpty(message)) {
-                this.startShareSystem(message);
-                callbackContext.success();
+                this.startShareSystem(message, callbackContext);
             } else {
                 callbackContext.error("图片路径为空");
             }
