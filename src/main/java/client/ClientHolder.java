@@ -12,11 +12,11 @@ import util.SettingsStore;
 
 /**
  * The push client's process-wide state: the application context, the stored state and the config
- * loader g. init sets it up for an application (again when the application changes).
+ * loader. init sets it up for an application (again when the application changes).
  */
 public class ClientHolder {
     public static final ClientHolder holder = new ClientHolder();
-    public Object g;
+    public Object configLoader;
     private Context context;
     private LocalStorage storage;
 
@@ -27,9 +27,9 @@ public class ClientHolder {
         }
         this.context = app;
         storage = new LocalStorage(app);
-        g = new o6.o_2();
+        configLoader = new o6.ConfigLoader();
         SettingsStore.getInstance().register(app);
-        PushManager.getInstance().d = app;
+        PushManager.getInstance().context = app;
         TaskScheduler.handler = new Handler(Looper.getMainLooper());
     }
 
@@ -37,7 +37,7 @@ public class ClientHolder {
         return storage;
     }
 
-    public Context b() {
+    public Context getContext() {
         return context;
     }
 }

@@ -20,15 +20,15 @@ import util.PushLog;
 public class PushManager {
     private static PushManager instance;
     /** The application context, once the client is set up. */
-    public Context d;
+    public Context context;
     public String alias;
     /** Whether the service supported push when last asked. */
-    public boolean h;
+    public boolean supported;
     /** elapsedRealtime of the last turn-on request. */
-    public long a;
+    public long lastRequestTime;
     /** Whether a request is queued only while the service supports push. */
-    public boolean j_3;
-    private final HashMap<String, o6.g_2> pending = new HashMap<>();
+    public boolean requireSupport;
+    private final HashMap<String, o6.PendingRequest> pending = new HashMap<>();
     private int lastRequestId;
     private app.media.TagSetTask config;
 
@@ -40,14 +40,14 @@ public class PushManager {
     }
 
     public void report(PushCommand command) {
-        if (d == null) {
+        if (context == null) {
             PushLog.w("PushClientManager", "report: context is null");
             return;
         }
         Intent intent = new Intent("com.vivo.pushservice.action.RECEIVE").setPackage(PermissionUtil.SERVICE_PACKAGE);
         intent.putExtras(command.toBundle());
-        intent.putExtra("from", d.getPackageName());
-        d.sendBroadcast(intent);
+        intent.putExtra("from", context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     public void reportBind(String requestId, int resultCode, String clientToken) {
@@ -69,22 +69,22 @@ public class PushManager {
     }
 
     /** Whether the service's config sets push support (bit 1 of "pushSupport"). */
-    public boolean l() {
-        if (config == null || config.target != d) {
-            config = new app.media.TagSetTask(d, 20);
+    public boolean isSupport() {
+        if (config == null || config.target != context) {
+            config = new app.media.TagSetTask(context, 20);
         }
         return config.loadPushSupport(1) == 0;
     }
 
     /** Keeps a request's task until its result arrives; returns the request id. */
-    public synchronized String b(o6.g_2 task) {
+    public synchronized String addPending(o6.PendingRequest task) {
         String requestId = String.valueOf(++lastRequestId);
         pending.put(requestId, task);
         return requestId;
     }
 
     /** Whether a new request may go out: none yet, or the last one over 2 s ago. */
-    public static boolean h(long lastRequest) {
+    public static boolean canRequest(long lastRequest) {
         return lastRequest == 0L || SystemClock.elapsedRealtime() - lastRequest > 2000L;
     }
 
@@ -97,13 +97,13 @@ public class PushManager {
     }
 
     private void finish(String requestId, int resultCode) {
-        o6.g_2 task;
+        o6.PendingRequest task;
         synchronized (this) {
             task = pending.remove(requestId);
         }
         if (task != null) {
-            task.d = resultCode;
-            TaskScheduler.submit(task.b);
+            task.resultCode = resultCode;
+            TaskScheduler.submit(task.resultTask);
         }
     }
 }

@@ -11,7 +11,7 @@ import pushmanager.ConsentInfo;
  */
 public class LocalStorage {
     public final KeyValueStore prefs;
-    public ConsentInfo c;
+    public ConsentInfo config;
     private final Context context;
 
     public LocalStorage(Context context) {
@@ -21,9 +21,9 @@ public class LocalStorage {
 
     /** The app id from the manifest ("com.vivo.push.app_id", else "app_id"), or null. */
     public String getAppId() {
-        Object appId = e7.i_2.c(context, context.getPackageName(), "com.vivo.push.app_id");
+        Object appId = e7.ManifestChecker.getMetaValue(context, context.getPackageName(), "com.vivo.push.app_id");
         if (appId == null) {
-            appId = e7.i_2.c(context, context.getPackageName(), "app_id");
+            appId = e7.ManifestChecker.getMetaValue(context, context.getPackageName(), "app_id");
         }
         return appId == null ? null : appId.toString();
     }

@@ -184,9 +184,9 @@ public class VivoPushReceiverTest {
     public void bindHandsTheRegIdOnAndUnbindIsReported() throws Exception {
         List<String> published = new ArrayList<>();
         PushEventBus.INSTANCE.subscribe(published::add);
-        o6.g_2 turnOn = new o6.g_2(code -> heard.add("turnOn " + code));
-        turnOn.b = new o6.i_2(turnOn, "key", "id");
-        String requestId = PushManager.getInstance().b(turnOn);
+        o6.PendingRequest turnOn = new o6.PendingRequest(code -> heard.add("turnOn " + code));
+        turnOn.resultTask = new o6.TurnOnResultTask(turnOn, "key", "id");
+        String requestId = PushManager.getInstance().addPending(turnOn);
         app.sendBroadcast(command(5).putExtra("packageName", requestId).putExtra("resultCode", 0).putExtra("clientToken", "reg-1"));
         flush();
         assertEquals(Arrays.asList("vivo:reg-1"), published);

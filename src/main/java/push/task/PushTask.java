@@ -25,7 +25,7 @@ public abstract class PushTask implements Runnable {
 
     public PushTask(PushCommand command) {
         this.command = command;
-        this.context = ClientHolder.holder.b();
+        this.context = ClientHolder.holder.getContext();
     }
 
     public abstract void doTask(PushCommand command);

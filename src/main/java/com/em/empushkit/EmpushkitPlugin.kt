@@ -89,35 +89,36 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                     PushManager.register(context, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY")
                 }
                 if(brand == "vivo"){
-                    // The vivo start sequence only runs when the client check c() passes;
+                    // The vivo start sequence only runs when the client check isSupport() passes;
                     // otherwise nothing vivo-related is started here.
-                    if (o6.b_2.h(context).c()) {
+                    if (o6.PushClient.getInstance(context).isSupport()) {
                         val manager = core.PushManager.getInstance()
-                        // With no context held by the manager, support is not evaluated, and h
-                        // keeps whatever value it already had.
-                        if (manager.d == null) {
+                        // With no context held by the manager, support is not evaluated, and
+                        // supported keeps whatever value it already had.
+                        if (manager.context == null) {
                             util.PushLog.i("PushClientManager", "support:context is null")
                         } else {
-                            val supported = manager.l()
-                            manager.h = supported
+                            val supported = manager.isSupport()
+                            manager.supported = supported
                             if (supported) {
                                 // store the client config and start the vivo push service
                                 val config = pushmanager.ConsentInfo()
                                 config.agreePrivacy = true
                                 config.b = false
-                                val pushClient = o6.b_2.h(context)
+                                val pushClient = o6.PushClient.getInstance(context)
                                 val holder = ClientHolder.holder
                                 val storage = holder.get() as model.LocalStorage
-                                storage.c = config
-                                val clientContext = holder.b()
-                                // The two booleans are packed into a bit mask: a sets bit 1 and b
-                                // sets bit 2. With a = true and b = false the stored value is 1.
+                                storage.config = config
+                                val clientContext = holder.getContext()
+                                // The two booleans are packed into a bit mask: agreePrivacy sets bit 1
+                                // and b sets bit 2. With agreePrivacy = true and b = false the stored
+                                // value is 1.
                                 val flags = (if (config.agreePrivacy) 1 else 0) or (if (config.b) 2 else 0)
                                 storage.prefs.putInt("PUSH_CLIENT_CONFIG", flags)
                                 core.TaskScheduler.submit(app.fonts.MapSender(storage, clientContext, config, 11))
-                                if (pushClient.c()) {
-                                    if (pushClient.c()) {
-                                        val pushContext = core.PushManager.getInstance().d
+                                if (pushClient.isSupport()) {
+                                    if (pushClient.isSupport()) {
+                                        val pushContext = core.PushManager.getInstance().context
                                         if (pushContext != null) {
                                             // verify the push declarations in the manifest
                                             util.PushLog.i("Utility", "check PushService AndroidManifest declearation !")
@@ -130,106 +131,104 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                             // declared in the manifest, or init throws before any
                                             // service check.
                                             if (!hasClientReceiver && !hasServiceReceiver) {
-                                                throw d2.k_2("AndroidManifest.xml\u4e2dreceiver\u914d\u7f6e\u9879\u9519\u8bef\uff0c\u8be6\u89c1\u63a5\u5165\u6587\u6863")
+                                                throw d2.PushConfigException("AndroidManifest.xml\u4e2dreceiver\u914d\u7f6e\u9879\u9519\u8bef\uff0c\u8be6\u89c1\u63a5\u5165\u6587\u6863")
                                             }
                                             // The client receiver takes priority: when both are
                                             // present, only CommandClientService is checked.
                                             if (hasClientReceiver) {
-                                                e7.i_2.c = arrayOf("com.vivo.push.sdk.service.CommandClientService")
+                                                e7.ManifestChecker.services = arrayOf("com.vivo.push.sdk.service.CommandClientService")
                                             } else {
-                                                e7.i_2.c = arrayOf("com.vivo.push.sdk.service.CommandService")
+                                                e7.ManifestChecker.services = arrayOf("com.vivo.push.sdk.service.CommandService")
                                             }
-                                            e7.i_2.d = arrayOf()
-                                            e7.i_2.a = arrayOf()
+                                            e7.ManifestChecker.receivers = arrayOf()
+                                            e7.ManifestChecker.activities = arrayOf()
                                             // WRITE_SETTINGS is required only when the service
                                             // receiver is declared. INTERNET is always required.
                                             if (hasServiceReceiver) {
-                                                e7.i_2.b = arrayOf("android.permission.INTERNET",
+                                                e7.ManifestChecker.permissions = arrayOf("android.permission.INTERNET",
                                                     "android.permission.WRITE_SETTINGS")
                                             } else {
-                                                e7.i_2.b = arrayOf("android.permission.INTERNET")
+                                                e7.ManifestChecker.permissions = arrayOf("android.permission.INTERNET")
                                             }
                                             if (hasServiceReceiver) {
-                                                val sdkVersion = e7.i_2.a(pushContext, pushContext.packageName)
+                                                val sdkVersion = e7.ManifestChecker.getSdkVersion(pushContext, pushContext.packageName)
                                                 // The expected sdk_version depends on whether this
                                                 // app's package equals the service package: 1356 if
                                                 // it does, 356 if not. A missing value (-1) and a
                                                 // wrong value throw different errors.
                                                 val expectedVersion = if (pushContext.packageName == servicePackage) 1356L else 356L
                                                 if (sdkVersion == -1L) {
-                                                    throw d2.k_2("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6esdk_version")
+                                                    throw d2.PushConfigException("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6esdk_version")
                                                 }
                                                 if (sdkVersion != expectedVersion) {
-                                                    throw d2.k_2("AndroidManifest.xml\u4e2dsdk_version\u914d\u7f6e\u9879\u9519\u8bef\uff0c\u8bf7\u914d\u7f6e\u5f53\u524dsdk_version\u7248\u672c\u4e3a:"
+                                                    throw d2.PushConfigException("AndroidManifest.xml\u4e2dsdk_version\u914d\u7f6e\u9879\u9519\u8bef\uff0c\u8bf7\u914d\u7f6e\u5f53\u524dsdk_version\u7248\u672c\u4e3a:"
                                                         + expectedVersion.toString())
                                                 }
                                             }
-                                            val permissions = e7.i_2.b
+                                            val permissions = e7.ManifestChecker.permissions
                                             // An empty or null permission list skips the check and
                                             // only logs it.
                                             if (permissions != null && permissions.isNotEmpty()) {
                                                 try {
                                                     val packageManager: PackageManager = pushContext.packageManager
-                                                        ?: throw d2.k_2("localPackageManager is null")
-                                                    // Flag 4096 is PackageManager.GET_PERMISSIONS, so
-                                                    // requestedPermissions is filled. Every listed
-                                                    // permission must be present or init throws.
+                                                        ?: throw d2.PushConfigException("localPackageManager is null")
+                                                    // Every listed permission must be present or
+                                                    // init throws.
                                                     val requestedPermissions = packageManager.getPackageInfo(pushContext.packageName,
-                                                        4096).requestedPermissions ?: throw d2.k_2("Permissions is null!")
+                                                        PackageManager.GET_PERMISSIONS).requestedPermissions ?: throw d2.PushConfigException("Permissions is null!")
                                                     for (permission in permissions) {
                                                         if (!requestedPermissions.contains(permission)) {
-                                                            throw d2.k_2("permission : " + permission + "  check fail : "
+                                                            throw d2.PushConfigException("permission : " + permission + "  check fail : "
                                                                 + Arrays.toString(requestedPermissions))
                                                         }
                                                     }
                                                 } catch (e: Exception) {
-                                                    throw d2.k_2(e.message)
+                                                    throw d2.PushConfigException(e.message)
                                                 }
                                             } else {
                                                 util.PushLog.w("Utility", "checkPermissions sPermissions is empty")
                                             }
                                             try {
                                                 if (pushContext.packageManager == null) {
-                                                    throw d2.k_2("localPackageManager is null")
+                                                    throw d2.PushConfigException("localPackageManager is null")
                                                 }
-                                                // Flag 2 is GET_RECEIVERS. A null receiver list
-                                                // throws.
+                                                // A null receiver list throws.
                                                 val receivers: Array<ActivityInfo> = pushContext.packageManager
-                                                    .getPackageInfo(pushContext.packageName, 2).receivers
-                                                    ?: throw d2.k_2("receivers is null")
-                                                for (name in e7.i_2.d) {
-                                                    e7.i_2.d(name, receivers, servicePackage)
+                                                    .getPackageInfo(pushContext.packageName, PackageManager.GET_RECEIVERS).receivers
+                                                    ?: throw d2.PushConfigException("receivers is null")
+                                                for (name in e7.ManifestChecker.receivers) {
+                                                    e7.ManifestChecker.checkComponent(name, receivers, servicePackage)
                                                 }
                                             } catch (e: Exception) {
-                                                throw d2.k_2(e.message)
+                                                throw d2.PushConfigException(e.message)
                                             }
                                             try {
                                                 if (pushContext.packageManager == null) {
-                                                    throw d2.k_2("localPackageManager is null")
+                                                    throw d2.PushConfigException("localPackageManager is null")
                                                 }
-                                                // Flag 4 is GET_SERVICES. Each required service name
-                                                // is checked against the declared services.
+                                                // Each required service name is checked against the
+                                                // declared services.
                                                 val services: Array<ServiceInfo> = pushContext.packageManager
-                                                    .getPackageInfo(pushContext.packageName, 4).services
-                                                    ?: throw d2.k_2("serviceInfos is null")
-                                                for (name in e7.i_2.c) {
-                                                    e7.i_2.d(name, services, servicePackage)
+                                                    .getPackageInfo(pushContext.packageName, PackageManager.GET_SERVICES).services
+                                                    ?: throw d2.PushConfigException("serviceInfos is null")
+                                                for (name in e7.ManifestChecker.services) {
+                                                    e7.ManifestChecker.checkComponent(name, services, servicePackage)
                                                 }
                                             } catch (e: Exception) {
-                                                throw d2.k_2("error " + e.message)
+                                                throw d2.PushConfigException("error " + e.message)
                                             }
                                             // A local_iv meta-data entry must exist. A lookup
                                             // error and an absent value throw separately.
                                             val localIv = try {
-                                                e7.i_2.c(pushContext, pushContext.packageName, "local_iv")
+                                                e7.ManifestChecker.getMetaValue(pushContext, pushContext.packageName, "local_iv")
                                             } catch (e: Exception) {
-                                                throw d2.k_2("getMetaValue error " + e.message)
+                                                throw d2.PushConfigException("getMetaValue error " + e.message)
                                             }
                                             if (localIv == null) {
-                                                throw d2.k_2("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6e" + "local_iv")
+                                                throw d2.PushConfigException("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6e" + "local_iv")
                                             }
                                             val packageName = pushContext.packageName
-                                            val apiKeyValue = e7.i_2.c(pushContext, packageName, "com.vivo.push.api_key")
+                                            val apiKeyValue = e7.ManifestChecker.getMetaValue(pushContext, packageName, "com.vivo.push.api_key")
                                             val apiKey: String
                                             // The namespaced meta-data key is tried first, then
                                             // the plain key. If both are absent the key is empty,
@@ -237,73 +236,73 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                             if (apiKeyValue != null) {
                                                 apiKey = apiKeyValue.toString()
                                             } else {
-                                                val fallback = e7.i_2.c(pushContext, packageName, "api_key")
+                                                val fallback = e7.ManifestChecker.getMetaValue(pushContext, packageName, "api_key")
                                                 apiKey = if (fallback != null) fallback.toString() else ""
                                             }
                                             if (TextUtils.isEmpty(apiKey)) {
-                                                throw d2.k_2("com.vivo.push.api_key is null")
+                                                throw d2.PushConfigException("com.vivo.push.api_key is null")
                                             }
                                             // App id follows the same two-key fallback as the api
                                             // key and must be non-empty.
                                             var appId = ""
                                             val appPackageName = pushContext.packageName
-                                            val appIdValue = e7.i_2.c(pushContext, appPackageName, "com.vivo.push.app_id")
+                                            val appIdValue = e7.ManifestChecker.getMetaValue(pushContext, appPackageName, "com.vivo.push.app_id")
                                             if (appIdValue != null) {
                                                 appId = appIdValue.toString()
                                             } else {
-                                                val fallback = e7.i_2.c(pushContext, appPackageName, "app_id")
+                                                val fallback = e7.ManifestChecker.getMetaValue(pushContext, appPackageName, "app_id")
                                                 if (fallback != null) {
                                                     appId = fallback.toString()
                                                 }
                                             }
                                             if (TextUtils.isEmpty(appId)) {
-                                                throw d2.k_2("com.vivo.push.app_id is null")
+                                                throw d2.PushConfigException("com.vivo.push.app_id is null")
                                             }
                                             // This repeats the sdk_version presence check that ran
                                             // earlier for the same condition.
-                                            if (hasServiceReceiver && e7.i_2.a(pushContext, pushContext.packageName) == -1L) {
-                                                throw d2.k_2("sdkversion is null")
+                                            if (hasServiceReceiver && e7.ManifestChecker.getSdkVersion(pushContext, pushContext.packageName) == -1L) {
+                                                throw d2.PushConfigException("sdkversion is null")
                                             }
                                         }
                                     }
                                     // The start command with code 31 is sent only when the client
                                     // check passed; the turn-on request below runs either way.
                                     val startManager = core.PushManager.getInstance()
-                                    val startCommand = p6.e_2(0)
+                                    val startCommand = p6.WorkCommand(0)
                                     holder.get()
                                     startCommand.c = 31
                                     startManager.report(startCommand)
                                     util.PushLog.i("PushClientManager", "startWork")
                                 }
-                                val turnOnClient = o6.b_2.h(context)
+                                val turnOnClient = o6.PushClient.getInstance(context)
                                 // The listener ignores every state code, so the failure codes
                                 // passed to it (104, 102, 1002, 101, 10001) have no effect here.
-                                val listener = object : o6.a_2 {
+                                val listener = object : o6.PushActionListener {
                                     override fun onStateChanged(i: Int) {
                                     }
                                 }
-                                if (!turnOnClient.c()) {
+                                if (!turnOnClient.isSupport()) {
                                     listener.onStateChanged(104)
                                 } else {
                                     val clientManager = core.PushManager.getInstance()
-                                    val token: String = o6.b_2.f()
-                                    val partner: String = o6.b_2.g()
-                                    if (clientManager.d == null) {
+                                    val token: String = o6.PushClient.getApiKey()
+                                    val partner: String = o6.PushClient.getAppId()
+                                    if (clientManager.context == null) {
                                         listener.onStateChanged(102)
                                     } else if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(partner)) {
-                                        (holder.g as o6.o_2).a()
+                                        (holder.configLoader as o6.ConfigLoader).load()
                                         // This acts as a time gate on the last request time. When
                                         // it fails, 1002 is reported and the timestamp is not
                                         // refreshed.
-                                        if (!core.PushManager.h(clientManager.a)) {
+                                        if (!core.PushManager.canRequest(clientManager.lastRequestTime)) {
                                             listener.onStateChanged(1002)
                                         } else {
                                             // elapsedRealtime is used for the stamp, so wall-clock
                                             // changes do not affect the gate.
-                                            clientManager.a = SystemClock.elapsedRealtime()
-                                            val packageName: String = clientManager.d.packageName
-                                            var notifyTask: o6.g_2? = null
-                                            if (clientManager.d == null) {
+                                            clientManager.lastRequestTime = SystemClock.elapsedRealtime()
+                                            val packageName: String = clientManager.context.packageName
+                                            var notifyTask: o6.PendingRequest? = null
+                                            if (clientManager.context == null) {
                                                 listener.onStateChanged(102)
                                             } else {
                                                 val pushRequest = pushcommand.PushMessage(2006, packageName)
@@ -312,21 +311,21 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                                 pushRequest.i = token
                                                 pushRequest.h = partner
                                                 pushRequest.f = 100
-                                                // When flag j_3 is set, the request is queued only
-                                                // if support l() holds; otherwise 101 is reported.
-                                                // When j_3 is clear, it is queued without that
-                                                // check.
-                                                if (!clientManager.j_3) {
-                                                    notifyTask = o6.g_2(listener)
-                                                    val requestId = clientManager.b(notifyTask)
+                                                // When flag requireSupport is set, the request is
+                                                // queued only if isSupport() holds; otherwise 101 is
+                                                // reported. When it is clear, it is queued without
+                                                // that check.
+                                                if (!clientManager.requireSupport) {
+                                                    notifyTask = o6.PendingRequest(listener)
+                                                    val requestId = clientManager.addPending(notifyTask)
                                                     pushRequest.c = requestId
-                                                    notifyTask.c = app.fonts.MapSender(clientManager, pushRequest, requestId, 10)
+                                                    notifyTask.sendTask = app.fonts.MapSender(clientManager, pushRequest, requestId, 10)
                                                 } else {
-                                                    if (clientManager.l()) {
-                                                        notifyTask = o6.g_2(listener)
-                                                        val requestId = clientManager.b(notifyTask)
+                                                    if (clientManager.isSupport()) {
+                                                        notifyTask = o6.PendingRequest(listener)
+                                                        val requestId = clientManager.addPending(notifyTask)
                                                         pushRequest.c = requestId
-                                                        notifyTask.c = app.fonts.MapSender(clientManager, pushRequest, requestId, 10)
+                                                        notifyTask.sendTask = app.fonts.MapSender(clientManager, pushRequest, requestId, 10)
                                                     } else {
                                                         listener.onStateChanged(101)
                                                     }
@@ -335,8 +334,8 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                             // notifyTask stays null on every failure path, so the
                                             // task only runs after a request id was assigned.
                                             if (notifyTask != null) {
-                                                notifyTask.b = o6.i_2(notifyTask, token, partner)
-                                                val task = notifyTask.c
+                                                notifyTask.resultTask = o6.TurnOnResultTask(notifyTask, token, partner)
+                                                val task = notifyTask.sendTask
                                                 if (task == null) {
                                                     util.PushLog.d("PushClientManager", "task is null")
                                                 } else {
@@ -392,9 +391,9 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                     EmpushkitUtils.Token = "xiaomi:"+MiPushClient.getRegId(context)
                 }
                 if(brand == "vivo"){
-                    val pushClient = o6.b_2.h(context)
-                    val callback: u6.a_2<String, Int> = object :
-                        u6.a_2<String, Int> {
+                    val pushClient = o6.PushClient.getInstance(context)
+                    val callback: u6.QueryListener<String, Int> = object :
+                        u6.QueryListener<String, Int> {
                         override fun onFail(i: Int) {
                         }
 
@@ -407,10 +406,10 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                     }
                     // When the client check fails, onFail(104) does nothing, so no token is
                     // published.
-                    if (!pushClient.c()) {
+                    if (!pushClient.isSupport()) {
                         callback.onFail(104)
                     } else {
-                        core.TaskScheduler.submit(o6.d_2(pushClient, 0, callback))
+                        core.TaskScheduler.submit(o6.RegIdTask(pushClient, 0, callback))
                     }
                 }
             }

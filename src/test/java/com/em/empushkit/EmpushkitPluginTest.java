@@ -226,10 +226,10 @@ public class EmpushkitPluginTest {
         installVivoService();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.remove("local_iv");
-        d2.k_2 error = assertThrows(d2.k_2.class, () -> call("vivo", "init", null));
+        d2.PushConfigException error = assertThrows(d2.PushConfigException.class, () -> call("vivo", "init", null));
         assertEquals("AndroidManifest.xml\u4e2d\u672a\u914d\u7f6elocal_iv", error.getMessage());
         shadowOf(context.getPackageManager()).removeReceiver(new ComponentName(context, MyVivoMsgReceiver.class));
-        error = assertThrows(d2.k_2.class, () -> call("vivo", "init", null));
+        error = assertThrows(d2.PushConfigException.class, () -> call("vivo", "init", null));
         assertTrue(error.getMessage().startsWith("AndroidManifest.xml\u4e2dreceiver"));
         assertTrue(sentToVivoService().isEmpty());
     }

@@ -9,10 +9,10 @@ import model.LocalStorage;
  * Answers the regId that the last bind stored; with none yet it arrives later through the
  * receiver's onReceiveRegId.
  */
-public class d_2 implements Runnable {
-    private final u6.a_2<String, Integer> callback;
+public class RegIdTask implements Runnable {
+    private final u6.QueryListener<String, Integer> callback;
 
-    public d_2(b_2 client, int kind, u6.a_2<String, Integer> callback) {
+    public RegIdTask(PushClient client, int kind, u6.QueryListener<String, Integer> callback) {
         this.callback = callback;
     }
 
