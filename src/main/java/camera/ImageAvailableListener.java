@@ -8,6 +8,8 @@ import com.nc.rac.flashstrategy.YbzOcrCameraActivity;
 
 import app.fonts.MapSender;
 
+import io.flutter.plugin.platform.ImageReaderPlatformViewRenderTarget;
+
 /**
  * Image listener whose target type depends on kind: 0 is the camera activity, any other value a
  * platform view target.
@@ -33,7 +35,7 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
                         activity.outputFile, 5));
                 break;
             default:
-                io.flutter.plugin.platform.b_2 plat = (io.flutter.plugin.platform.b_2) target;
+                ImageReaderPlatformViewRenderTarget renderTarget = (ImageReaderPlatformViewRenderTarget) target;
                 final Image image;
                 try {
                     // acquireLatestImage may throw when the reader is closed or out of images; the
@@ -46,7 +48,7 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
 
                 if (image == null) return;
 
-                plat.a.pushImage(image);
+                renderTarget.textureEntry.pushImage(image);
         }
     }
 }

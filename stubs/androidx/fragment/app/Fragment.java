@@ -6,7 +6,7 @@ public class Fragment {
     public FragmentManager manager;
 
     /** The FragmentManager this fragment is added to. */
-    public FragmentManager d() {
+    public FragmentManager getParentFragmentManager() {
         return manager;
     }
 }

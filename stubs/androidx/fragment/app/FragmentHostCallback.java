@@ -1,12 +1,12 @@
-// Stand-in for androidx.fragment.app.FragmentHostCallback: the host's context (h).
+// Stand-in for androidx.fragment.app.FragmentHostCallback: the host's context.
 package androidx.fragment.app;
 
 import android.content.Context;
 
 public class FragmentHostCallback {
-    public final Context h;
+    public final Context mContext;
 
     public FragmentHostCallback(Context context) {
-        this.h = context;
+        this.mContext = context;
     }
 }

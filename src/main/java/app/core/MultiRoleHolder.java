@@ -3,6 +3,7 @@ package app.core;
 import decoding.DecoderCallbacks;
 
 import barcode.BarcodeNotFoundException;
+import barcode.Binarizer;
 
 import messaging.MessageReceiver;
 import channel.SuccessCallback;
@@ -25,9 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import androidx.datastore.preferences.protobuf.i_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
 
 import plugin.PluginCallback;
 
@@ -42,6 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -239,7 +239,7 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
     */
    public final BitMatrix getBitMatrix() throws BarcodeNotFoundException {
       if (this.secondary == null) {
-         this.secondary = ((l_2) this.primary).c();
+         this.secondary = ((Binarizer) this.primary).getBlackMatrix();
       }
 
       return (BitMatrix) this.secondary;
@@ -750,7 +750,7 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
       this.secondary = new CodewordEntry[box.maxY - box.minY + 1];
    }
 
-   public MultiRoleHolder(l_2 binarizer) {
+   public MultiRoleHolder(Binarizer binarizer) {
       this.kind = 14;
       if (binarizer == null) {
          throw new IllegalArgumentException("Binarizer must be non-null.");
@@ -1107,14 +1107,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnPreAttached(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnPreAttached(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnPreAttached(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1125,15 +1125,15 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnAttached(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      Context context = ((FragmentManager) this.primary).v.h;
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      Context context = ((FragmentManager) this.primary).mHost.mContext;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnAttached(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnAttached(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1144,14 +1144,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnCreated(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnCreated(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnCreated(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1162,14 +1162,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnActivityCreated(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnActivityCreated(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnActivityCreated(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1180,14 +1180,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnStarted(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnStarted(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnStarted(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1198,14 +1198,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnResumed(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnResumed(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnResumed(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1216,15 +1216,15 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnPreCreated(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      Context context = ((FragmentManager) this.primary).v.h;
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      Context context = ((FragmentManager) this.primary).mHost.mContext;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnPreCreated(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnPreCreated(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1235,14 +1235,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnPaused(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnPaused(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnPaused(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1253,14 +1253,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnStopped(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnStopped(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnStopped(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1271,14 +1271,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnSaveInstanceState(androidx.fragment.app.Fragment fragment, Bundle outState, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnSaveInstanceState(fragment, outState, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnSaveInstanceState(fragment, outState, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1289,14 +1289,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnDestroyed(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnDestroyed(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnDestroyed(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1307,14 +1307,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnViewCreated(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnViewCreated(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnViewCreated(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {
@@ -1325,14 +1325,14 @@ public class MultiRoleHolder implements InsetsListener, DecoderCallbacks, SqlRes
 
    public final void dispatchOnDetached(androidx.fragment.app.Fragment fragment, boolean onlyRecursive) {
       checks.Preconditions.checkNotNullParameter(fragment, "f");
-      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).x;
+      androidx.fragment.app.Fragment parent = ((FragmentManager) this.primary).mParent;
       if (parent != null) {
-         parent.d().n.dispatchOnDetached(fragment, true);
+         parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.dispatchOnDetached(fragment, true);
       }
 
       Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
       if (iterator.hasNext()) {
-         i_2.v(iterator.next());
+         Objects.requireNonNull(iterator.next());
          if (onlyRecursive) {
             throw null;
          } else {

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.l_2;
-
 import barcode.BarcodeNotFoundException;
+import barcode.Binarizer;
 import bits.BitMatrix;
 import detector.AlignmentMark;
 import detector.PatternPoint;
@@ -145,7 +144,7 @@ public class MultiRoleHolderBarcodeTest {
         BitMatrix matrix = new BitMatrix(2, 1);
         matrix.set(0, 0);
         int[] calls = {0};
-        MultiRoleHolder bitmap = new MultiRoleHolder((l_2) () -> {
+        MultiRoleHolder bitmap = new MultiRoleHolder((Binarizer) () -> {
             if (calls[0]++ == 0) {
                 throw BarcodeNotFoundException.getInstance();
             }
@@ -156,6 +155,6 @@ public class MultiRoleHolderBarcodeTest {
         assertSame(matrix, bitmap.getBitMatrix());
         assertEquals("X   \n", bitmap.toString());
         assertEquals(2, calls[0]);
-        assertThrows(IllegalArgumentException.class, () -> new MultiRoleHolder((l_2) null));
+        assertThrows(IllegalArgumentException.class, () -> new MultiRoleHolder((Binarizer) null));
     }
 }

@@ -115,12 +115,12 @@ public class ViewRolesTest {
         FragmentManager child = new FragmentManager(host, parent);
         Fragment fragment = new Fragment();
         fragment.manager = child;
-        child.n.dispatchOnAttached(fragment, false);
+        child.mLifecycleCallbacksDispatcher.dispatchOnAttached(fragment, false);
         // a callback registered on the parent's dispatcher is reached, which ends in its throw
-        ((CopyOnWriteArrayList) top.n.secondary).add(new Object());
-        assertThrows(NullPointerException.class, () -> child.n.dispatchOnResumed(fragment, false));
-        top.n.secondary = new CopyOnWriteArrayList<>();
-        NullPointerException missing = assertThrows(NullPointerException.class, () -> child.n.dispatchOnStarted(null, false));
+        ((CopyOnWriteArrayList) top.mLifecycleCallbacksDispatcher.secondary).add(new Object());
+        assertThrows(NullPointerException.class, () -> child.mLifecycleCallbacksDispatcher.dispatchOnResumed(fragment, false));
+        top.mLifecycleCallbacksDispatcher.secondary = new CopyOnWriteArrayList<>();
+        NullPointerException missing = assertThrows(NullPointerException.class, () -> child.mLifecycleCallbacksDispatcher.dispatchOnStarted(null, false));
         assertTrue(missing.getMessage().endsWith("f"));
     }
 

@@ -3,8 +3,6 @@ package com.em.empushkit.honor;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.i_2;
-
 import com.em.empushkit.EmpushkitUtils;
 import com.em.empushkit.PushEventBus;
 import com.hihonor.push.sdk.HonorMessageService;
@@ -22,7 +20,7 @@ public class MyHonorMsgService extends HonorMessageService{
 
     @Override
     public void onNewToken(String s) {
-        EmpushkitUtils.Token = i_2.i("honor:", s);
+        EmpushkitUtils.Token = "honor:" + s;
         PushEventBus.INSTANCE.publish("honor:"+s);
     }
 

@@ -3,8 +3,6 @@ package com.em.empushkit.huawei;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.i_2;
-
 import com.em.empushkit.EmpushkitUtils;
 import com.em.empushkit.PushEventBus;
 import com.huawei.hms.push.HmsMessageService;
@@ -24,7 +22,7 @@ public class PushMessageService extends HmsMessageService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        EmpushkitUtils.Token = i_2.i("huawei:", s);
+        EmpushkitUtils.Token = "huawei:" + s;
         PushEventBus.INSTANCE.publish("huawei:"+s);
     }
 

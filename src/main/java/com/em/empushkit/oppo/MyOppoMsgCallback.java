@@ -1,7 +1,5 @@
 package com.em.empushkit.oppo;
 
-import androidx.datastore.preferences.protobuf.i_2;
-
 import com.em.empushkit.EmpushkitUtils;
 import com.em.empushkit.PushEventBus;
 import com.heytap.msp.push.callback.ICallBackResultService;
@@ -12,7 +10,7 @@ public class MyOppoMsgCallback implements ICallBackResultService{
     public void onRegister(int i, String s, String s1, String s2) {
         // Code 0 is a successful registration; any other code brings no usable id.
         if (i == 0) {
-            EmpushkitUtils.Token = i_2.i("oppo:", s);
+            EmpushkitUtils.Token = "oppo:" + s;
             PushEventBus.INSTANCE.publish(EmpushkitUtils.Token);
         }
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.i_2;
-
 import com.em.empushkit.EmpushkitUtils;
 import com.em.empushkit.PushEventBus;
 
@@ -18,7 +16,7 @@ import entity.SkipInfo;
 public class MyVivoMsgReceiver extends VivoPushReceiver {
     @Override
     public void onReceiveRegId(Context context, String s) {
-        EmpushkitUtils.Token = i_2.i("vivo:", s);
+        EmpushkitUtils.Token = "vivo:" + s;
         PushEventBus.INSTANCE.publish(EmpushkitUtils.Token);
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.i_2;
-
 import com.em.empushkit.EmpushkitUtils;
 import com.em.empushkit.PushEventBus;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -36,7 +34,7 @@ public class MessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 EmpushkitUtils.Brand = "xiaomi";
-                EmpushkitUtils.Token = i_2.i("xiaomi:", cmdArg1);
+                EmpushkitUtils.Token = "xiaomi:" + cmdArg1;
                 PushEventBus.INSTANCE.publish(EmpushkitUtils.Token);
             }
         }
