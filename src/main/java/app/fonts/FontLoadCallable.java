@@ -27,17 +27,13 @@ public final class FontLoadCallable implements Callable {
 
     @Override
     public final Object call() {
-        String str = fontName;
-        Context context = this.context;
-        FontRequest fontRequest = request;
-        int i = style;
         switch (mode) {
             case 0:
                 // Mode 0 lets any exception from loading reach the caller.
-                return FontLoader.loadFont(str, context, fontRequest, i);
+                return FontLoader.loadFont(fontName, context, request, style);
             default:
                 try {
-                    return FontLoader.loadFont(str, context, fontRequest, i);
+                    return FontLoader.loadFont(fontName, context, request, style);
                 } catch (Throwable th) {
                     // Other modes turn any Throwable, errors included, into status -3.
                     return new DecodeRequest(-3);

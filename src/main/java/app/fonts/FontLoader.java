@@ -46,56 +46,55 @@ public abstract class FontLoader {
      * Returns a typeface or a status: -1 if the provider package is missing, -2 for result status
      * 1, -3 for any other failure, or 1 when no entries come back.
      */
-    public static DecodeRequest loadFont(String str, Context context, FontRequest fontRequestCallback, int i) {
-        LruCache lruCache = memoryCache;
-        Typeface typeface = (Typeface) lruCache.get(str);
+    public static DecodeRequest loadFont(String name, Context context, FontRequest request, int style) {
+        Typeface typeface = (Typeface) memoryCache.get(name);
         if (typeface != null) {
             return new DecodeRequest(typeface);
         }
         FontFamilyResult fontFamilyResult;
         try {
-            fontFamilyResult = FontPackageResolver.resolve(context, fontRequestCallback);
+            fontFamilyResult = FontPackageResolver.resolve(context, request);
         } catch (PackageManager.NameNotFoundException unused) {
             return new DecodeRequest(-1);
         }
-        int i2 = fontFamilyResult.statusCode;
-        int i3 = -3;
-        if (i2 != 0) {
-            if (i2 == 1) {
-                i3 = -2;
+        int statusCode = fontFamilyResult.statusCode;
+        int result = -3;
+        if (statusCode != 0) {
+            if (statusCode == 1) {
+                result = -2;
             }
         } else {
-            Entry[] entries = (Entry[]) fontFamilyResult.entries;
+            Entry[] entries = fontFamilyResult.entries;
             if (entries == null || entries.length == 0) {
-                i3 = 1;
+                result = 1;
             } else {
                 int length = entries.length;
-                int i4 = 0;
+                int index = 0;
                 // First non-zero entry status decides; a negative one maps to -3
                 while (true) {
-                    if (i4 >= length) {
+                    if (index >= length) {
                         // All entries reported 0, so the typeface is built from them.
-                        i3 = 0;
+                        result = 0;
                         break;
                     }
-                    int i5 = entries[i4].status;
-                    if (i5 == 0) {
-                        i4++;
+                    int status = entries[index].status;
+                    if (status == 0) {
+                        index++;
                     } else {
-                        if (i5 >= 0) {
-                            i3 = i5;
+                        if (status >= 0) {
+                            result = status;
                         }
                         break;
                     }
                 }
             }
         }
-        if (i3 != 0) {
-            return new DecodeRequest(i3);
+        if (result != 0) {
+            return new DecodeRequest(result);
         }
-        Typeface resolveTypeface = FontProvider.instance.resolveTypeface(context, (Entry[]) fontFamilyResult.entries, i);
+        Typeface resolveTypeface = FontProvider.instance.resolveTypeface(context, fontFamilyResult.entries, style);
         if (resolveTypeface != null) {
-            lruCache.put(str, resolveTypeface);
+            memoryCache.put(name, resolveTypeface);
             return new DecodeRequest(resolveTypeface);
         }
         return new DecodeRequest(-3);

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 
 import function.Consumer;
 
-import collection.PendingMap;
-
 /**
  * Consumer that forwards a decode result either to one reader or to every waiter queued under a
  * key.
@@ -16,38 +14,37 @@ public final class ResultCallback implements Consumer {
     public final int kind;
     public final Object key;
 
-    public ResultCallback(int i, Object obj) {
-        this.kind = i;
-        this.key = obj;
+    public ResultCallback(int kind, Object key) {
+        this.kind = kind;
+        this.key = key;
     }
 
-    public final void deliver(DecodeRequest obj) {
+    public final void deliver(DecodeRequest result) {
         switch (kind) {
             case 0:
-                if (obj == null) {
+                if (result == null) {
                     // A null result is passed on as status -3, so the reader always gets a request
                     // object.
-                    obj = new DecodeRequest(-3);
+                    result = new DecodeRequest(-3);
                 }
-                ((TagSetTask) key).dispatchMessage(obj);
+                ((TagSetTask) key).dispatchMessage(result);
                 return;
             default:
                 ArrayList arrayList;
                 synchronized (FontLoader.lock) {
-                    PendingMap sparseArrayCompat = FontLoader.pending;
-                    Object orDefault = sparseArrayCompat.getOrDefault((String) key, null);
-                    if (orDefault == null) {
+                    Object waiters = FontLoader.pending.getOrDefault((String) key, null);
+                    if (waiters == null) {
                         return;
                     }
                     // The entry is removed under the lock so only one result is delivered per key;
                     // a second delivery finds nothing and returns.
-                    sparseArrayCompat.remove((String) key);
-                    arrayList = (ArrayList) orDefault;
+                    FontLoader.pending.remove((String) key);
+                    arrayList = (ArrayList) waiters;
                 }
                 // Waiters are called outside the lock so they can queue new requests without
                 // blocking on it.
                 for (int i = 0; i < arrayList.size(); i++) {
-                    ((Consumer) arrayList.get(i)).accept(obj);
+                    ((Consumer) arrayList.get(i)).accept(result);
                 }
                 return;
         }
