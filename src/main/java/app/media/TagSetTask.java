@@ -848,14 +848,13 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
             keyChars[i] = (char) (key[i] ^ 16);
         }
         String keyString = new String(keyChars);
-        // Flag 2 is Base64.NO_WRAP, and mode 2 in cipher.init below is Cipher.DECRYPT_MODE. Wrong
-        // padding or a wrong key surfaces as BadPaddingException.
-        byte[] decoded = Base64.decode(encrypted, 2);
+        // Wrong padding or a wrong key surfaces as BadPaddingException.
+        byte[] decoded = Base64.decode(encrypted, Base64.NO_WRAP);
         byte[] keyBytes = keyString.getBytes("utf-8");
         SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] ivBytes = iv.getBytes("utf-8");
-        cipher.init(2, secretKeySpec, new IvParameterSpec(ivBytes));
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(ivBytes));
         return new String(cipher.doFinal(decoded), "utf-8");
     }
 
