@@ -82,7 +82,6 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                 // can run on any manufacturer.
                 val client: HonorPushClient = HonorPushClient.getInstance()
                 if(client.checkSupportHonorPush(context)){
-                    val client: HonorPushClient = HonorPushClient.getInstance()
                     client.init(context, true)
                 }
                 if (brand == "meizu") {
@@ -269,7 +268,6 @@ class EmpushkitPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
                                     // check passed; the turn-on request below runs either way.
                                     val startManager = core.PushManager.getInstance()
                                     val startCommand = p6.WorkCommand(0)
-                                    holder.get()
                                     startCommand.c = 31
                                     startManager.report(startCommand)
                                     util.PushLog.i("PushClientManager", "startWork")
