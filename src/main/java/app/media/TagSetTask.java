@@ -576,9 +576,9 @@ public class TagSetTask implements bitmappool.ImageCacheCallbacks, encoder.Resou
 
             ((Handler) this.holder).post(new app.fonts.MapSender(this, requestModel, decodeRequest.arg, 0));
         } else {
-            fontcallback.RequestModel requestModel2 = (fontcallback.RequestModel) this.target;
+            fontcallback.RequestModel requestModel = (fontcallback.RequestModel) this.target;
 
-            ((Handler) this.holder).post(new tasks.UpdateTask(this, requestModel2, type, 2));
+            ((Handler) this.holder).post(new tasks.UpdateTask(this, requestModel, type, 2));
         }
     }
 
