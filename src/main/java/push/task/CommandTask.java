@@ -2,9 +2,11 @@ package push.task;
 
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -86,8 +88,8 @@ public final class CommandTask extends PushTask {
                 UndoMessageCommand undomsg = (UndoMessageCommand) command;
                 // An undo request is honoured only if its signature verifies against the undo
                 // message id. An id of -1 is treated as absent and verified as null.
-                boolean vertiryflg = verifyMessage(KeyProvider.getKey(context), undomsg.undoMessageId != -1L ? String.valueOf(undomsg.undoMessageId) : null, undomsg.signature);
-                if (!vertiryflg) {
+                boolean verified = verifyMessage(KeyProvider.getKey(context), undomsg.undoMessageId != -1L ? String.valueOf(undomsg.undoMessageId) : null, undomsg.signature);
+                if (!verified) {
                     PushLog.d("OnUndoMsgTask", " vertify msg is error ");
                     StatReport statReport = new StatReport(1021L);
                     HashMap<String, String> params = new HashMap<>();
@@ -325,11 +327,11 @@ public final class CommandTask extends PushTask {
             case 8:
                 DispatchEnvCommand dispatchCommand = (DispatchEnvCommand) command;
                 // environment and area are persisted as received, with no range check.
-                int old = dispatchCommand.environment;
-                int now = dispatchCommand.area;
-                SettingsStore.getInstance().putInt("key_dispatch_environment", old);
-                SettingsStore.getInstance().putInt("key_dispatch_area", now);
-                PushLog.d("OnDispatcherReceiveTask", "environment  and area=" + old + "  ; " + now);
+                int environment = dispatchCommand.environment;
+                int area = dispatchCommand.area;
+                SettingsStore.getInstance().putInt("key_dispatch_environment", environment);
+                SettingsStore.getInstance().putInt("key_dispatch_area", area);
+                PushLog.d("OnDispatcherReceiveTask", "environment  and area=" + environment + "  ; " + area);
                 break;
             case 9:
                 DispatchCommand dispatchResultCommand = (DispatchCommand) command;
@@ -390,11 +392,11 @@ public final class CommandTask extends PushTask {
                     if (!permission && ((notifyItem = notifyArriveCmd.notifyItem) == null || !notifyItem.showOnForeground)) {
 
                         StatReport statReport = new StatReport(2101L);
-                        HashMap<String, String> params2 = new HashMap<>();
-                        params2.put("messageID", String.valueOf(notifyArriveCmd.messageId));
-                        String appId2 = ((LocalStorage) ClientHolder.holder.get()).getAppId();
-                        if (!TextUtils.isEmpty(appId2)) params2.put("remoteAppId", appId2);
-                        statReport.params = params2;
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("messageID", String.valueOf(notifyArriveCmd.messageId));
+                        String appId = ((LocalStorage) ClientHolder.holder.get()).getAppId();
+                        if (!TextUtils.isEmpty(appId)) params.put("remoteAppId", appId);
+                        statReport.params = params;
                         PushManager.getInstance().report(statReport);
 
                         PushLog.d("OnNotificationArrivedTask", "PushMessageReceiver " + context.getPackageName() + " isMsgNoShowOnForeground :" + notifyArriveCmd.messageId);
@@ -415,23 +417,23 @@ public final class CommandTask extends PushTask {
                             vertifyContent = notifyArriveCmd.content;
                         }
 
-                        boolean vertiryflg2 = verifyMessage(KeyProvider.getKey(context), vertifyContent, notifyArriveCmd.signature);
-                        if (!vertiryflg2) {
+                        boolean notifyVerified = verifyMessage(KeyProvider.getKey(context), vertifyContent, notifyArriveCmd.signature);
+                        if (!notifyVerified) {
 
-                            StatReport statReport3 = new StatReport(1021L);
-                            HashMap<String, String> params3 = new HashMap<>();
-                            params3.put("messageID", String.valueOf(notifyArriveCmd.messageId));
-                            String appId3 = ((LocalStorage) ClientHolder.holder.get()).getAppId();
-                            if (!TextUtils.isEmpty(appId3)) params3.put("remoteAppId", appId3);
-                            statReport3.params = params3;
-                            PushManager.getInstance().report(statReport3);
+                            StatReport statReport = new StatReport(1021L);
+                            HashMap<String, String> params = new HashMap<>();
+                            params.put("messageID", String.valueOf(notifyArriveCmd.messageId));
+                            String appId = ((LocalStorage) ClientHolder.holder.get()).getAppId();
+                            if (!TextUtils.isEmpty(appId)) params.put("remoteAppId", appId);
+                            statReport.params = params;
+                            PushManager.getInstance().report(statReport);
 
                             PushLog.d("OnNotificationArrivedTask", "vertifyMsg not match =" + notifyArriveCmd.messageId);
                         } else {
-                            NotifyItem notifyItem2 = notifyArriveCmd.notifyItem;
-                            if (notifyItem2 != null) {
-                                PushLog.d("OnNotificationArrivedTask", "targetType is " + notifyItem2.targetType + " ; target is " + notifyItem2.target);
-                                NotifyTask notifyTask = new NotifyTask(this, notifyItem2, notifyArriveCmd, permission);
+                            NotifyItem arrivedItem = notifyArriveCmd.notifyItem;
+                            if (arrivedItem != null) {
+                                PushLog.d("OnNotificationArrivedTask", "targetType is " + arrivedItem.targetType + " ; target is " + arrivedItem.target);
+                                NotifyTask notifyTask = new NotifyTask(this, arrivedItem, notifyArriveCmd, permission);
                                 // The notification is built on the scheduler handler. If that
                                 // handler is not set, the task is dropped without any report.
                                 Handler handler = TaskScheduler.handler;
@@ -497,12 +499,12 @@ public final class CommandTask extends PushTask {
     private static final int TAGSETTASKTYPE_TAG = 0;
     private static final int TAGSETTASKTYPE_ALI = 1;
     /**
-     * Clears every key in the com.vivo.push.cache preferences file. Mode 0 is MODE_PRIVATE. The
+     * Clears every key in the com.vivo.push.cache preferences file. The
      * clear is applied asynchronously, so the log lines may run before the write completes.
      */
     private void OnClearCacheTask() {
         PushLog.d("OnClearCacheTask", "delete push info " + context.getPackageName());
-        SharedPreferences.Editor edit = ContextHelper.resolveContext(context).getSharedPreferences("com.vivo.push.cache", 0).edit();
+        SharedPreferences.Editor edit = ContextHelper.resolveContext(context).getSharedPreferences("com.vivo.push.cache", Context.MODE_PRIVATE).edit();
         if (edit != null) {
             edit.clear();
             PrefsEditorUtil.apply(edit);
@@ -579,50 +581,48 @@ public final class CommandTask extends PushTask {
                     // case-insensitively; empty or other schemes return without opening anything
                     // or posting a result.
                     if (skipType == 2) {
-                        String str = skipInfo.skipContent;
-                        if (TextUtils.isEmpty(str)) {
+                        String url = skipInfo.skipContent;
+                        if (TextUtils.isEmpty(url)) {
                             return;
                         }
-                        String lowerCase = str.toLowerCase();
-                        if (!lowerCase.startsWith("http://")) {
-                            if (lowerCase.startsWith("https://")) {
+                        String lowerUrl = url.toLowerCase();
+                        if (!lowerUrl.startsWith("http://")) {
+                            if (lowerUrl.startsWith("https://")) {
                             } else {
                                 return;
                             }
                         }
-                        Uri parse = Uri.parse(str);
-                        intent = new Intent("android.intent.action.VIEW", parse);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required for starting an activity
+                        Uri uri = Uri.parse(url);
+                        intent = new Intent("android.intent.action.VIEW", uri);
+                        // Required for starting an activity
                         // from a non-activity context.
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         intent = new Intent(notifyArrivedCommand.action);
                         if (!TextUtils.isEmpty(notifyArrivedCommand.componentPackage) && !TextUtils.isEmpty(notifyArrivedCommand.componentClass)) {
                             intent.setComponent(new ComponentName(notifyArrivedCommand.componentPackage, notifyArrivedCommand.componentClass));
                         }
-                        String packageName2 = intent.getComponent() == null ? null : intent.getComponent().getPackageName();
+                        String componentPackage = intent.getComponent() == null ? null : intent.getComponent().getPackageName();
                         // An explicit component must belong to this app; an empty component
                         // package is allowed. The intent is then pinned to this package and its
                         // selector is cleared, so it cannot resolve elsewhere.
-                        if (TextUtils.isEmpty(packageName2) || context.getPackageName().equals(packageName2)) {
-                            Uri uri2 = notifyArrivedCommand.data;
-                            if (uri2 != null) {
-                                intent.setData(uri2);
+                        if (TextUtils.isEmpty(componentPackage) || context.getPackageName().equals(componentPackage)) {
+                            Uri data = notifyArrivedCommand.data;
+                            if (data != null) {
+                                intent.setData(data);
                             }
                             intent.setSelector(null);
 
                             intent.setPackage(context.getPackageName());
-                            // 335544320 is FLAG_ACTIVITY_NEW_TASK together with
-                            // FLAG_ACTIVITY_CLEAR_TOP.
-                            intent.addFlags(335544320);
-                            // 65536 is MATCH_DEFAULT_ONLY. An unexported activity is only logged
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            // An unexported activity is only logged
                             // here and is still started, unlike in the open-client path.
-                            ActivityInfo activityInfo = intent.resolveActivityInfo(context.getPackageManager(), 65536);
+                            ActivityInfo activityInfo = intent.resolveActivityInfo(context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                             if (!(activityInfo == null || activityInfo.exported)) {
                                 PushLog.d("NotifyInnerClientTask", "activity is not exported : " + activityInfo.toString());
                             }
                         } else {
-                            PushLog.w("NotifyInnerClientTask", "inner activity component error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + packageName2);
+                            PushLog.w("NotifyInnerClientTask", "inner activity component error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + componentPackage);
 
                             return;
                         }
@@ -669,36 +669,35 @@ public final class CommandTask extends PushTask {
             params.put("type", "2");
             params.put("messageID", String.valueOf(notifyArrivedCommand.messageId));
             params.put("platform", context.getPackageName());
-            String appId2 = ((LocalStorage) ClientHolder.holder.get()).getAppId();
-            if (!TextUtils.isEmpty(appId2)) params.put("remoteAppId", appId2);
+            String appId = ((LocalStorage) ClientHolder.holder.get()).getAppId();
+            if (!TextUtils.isEmpty(appId)) params.put("remoteAppId", appId);
             statReport.params = params;
             PushManager.getInstance().report(statReport);
 
             PushLog.d("NotifyOpenClientTask", "notification is clicked by skip type[" + skipInfo.skipType + "]");
-            String str = "";
+            String componentPackage = "";
             int skipType = skipInfo.skipType;
             switch (skipType){
                 case 1:
-                    Map<String, String> params2 = skipInfo.params;
                     // Type 1 hands the params to MapSender mode 8 on a new thread, so the launch
                     // does not block the caller.
-                    Thread thread5 = new Thread(new MapSender(this, context, params2, 8));
-                    thread5.start();
-                    PostTask postTask5 = new PostTask(this, 10, skipInfo);
-                    Handler handler5 = TaskScheduler.handler;
-                    if (handler5 != null) {
-                        handler5.post(postTask5);
+                    Thread senderThread = new Thread(new MapSender(this, context, skipInfo.params, 8));
+                    senderThread.start();
+                    PostTask paramsClickTask = new PostTask(this, 10, skipInfo);
+                    Handler paramsHandler = TaskScheduler.handler;
+                    if (paramsHandler != null) {
+                        paramsHandler.post(paramsClickTask);
                         break;
                     } else break;
                 case 2:
                     String url = skipInfo.skipContent;
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         Uri uri = Uri.parse(url);
-                        Intent intent2 = new Intent("android.intent.action.VIEW", uri);
-                        intent2.setFlags(268435456);
-                        putMapExtras(intent2, skipInfo.params);
+                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        putMapExtras(intent, skipInfo.params);
                         try {
-                            context.startActivity(intent2);
+                            context.startActivity(intent);
                         } catch (Exception unused) {
                             PushLog.w("NotifyOpenClientTask", "startActivity error : ".concat(String.valueOf(uri)));
                         }
@@ -706,43 +705,42 @@ public final class CommandTask extends PushTask {
                         PushLog.w("NotifyOpenClientTask", "url not legal");
                     }
 
-                    PostTask postTask2 = new PostTask(this, 10, skipInfo);
-                    Handler handler2 = TaskScheduler.handler;
-                    if (handler2 != null) {
-                        handler2.post(postTask2);
+                    PostTask urlClickTask = new PostTask(this, 10, skipInfo);
+                    Handler urlHandler = TaskScheduler.handler;
+                    if (urlHandler != null) {
+                        urlHandler.post(urlClickTask);
                         break;
                     } else break;
                 case 4:
                     String skipContent = skipInfo.skipContent;
                     try {
-                        // Flag 1 is URI_INTENT_SCHEME, which parses an "intent:" URI. Both the
+                        // URI_INTENT_SCHEME parses an "intent:" URI. Both the
                         // explicit package and the component package must be empty or equal to
                         // this app.
-                        Intent parseUri = Intent.parseUri(skipContent, 1);
-                        String skipPkgName = parseUri.getPackage();
+                        Intent intent = Intent.parseUri(skipContent, Intent.URI_INTENT_SCHEME);
+                        String skipPkgName = intent.getPackage();
                         if (!TextUtils.isEmpty(skipPkgName) && !context.getPackageName().equals(skipPkgName)) {
-                            PushLog.w("NotifyOpenClientTask", "open activity error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + parseUri.getPackage());
+                            PushLog.w("NotifyOpenClientTask", "open activity error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + intent.getPackage());
                             return;
                         }
-                        if (parseUri.getComponent() != null) {
-                            str = parseUri.getComponent().getPackageName();
+                        if (intent.getComponent() != null) {
+                            componentPackage = intent.getComponent().getPackageName();
                         }
-                        if (!TextUtils.isEmpty(str) && !context.getPackageName().equals(str)) {
-                            PushLog.w("NotifyOpenClientTask", "open activity component error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + str);
+                        if (!TextUtils.isEmpty(componentPackage) && !context.getPackageName().equals(componentPackage)) {
+                            PushLog.w("NotifyOpenClientTask", "open activity component error : local pkgName is " + context.getPackageName() + "; but remote pkgName is " + componentPackage);
                             return;
                         }
-                        parseUri.setSelector(null);
-                        parseUri.setPackage(context.getPackageName());
-                        parseUri.addFlags(335544320);
+                        intent.setSelector(null);
+                        intent.setPackage(context.getPackageName());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        Map<String, String> map2 = skipInfo.params;
-                        putMapExtras(parseUri, map2);
+                        putMapExtras(intent, skipInfo.params);
 
-                        ActivityInfo activityInfo = parseUri.resolveActivityInfo(context.getPackageManager(), 65536);
+                        ActivityInfo activityInfo = intent.resolveActivityInfo(context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                         // Activities that resolve but are not exported are refused. An unresolved
                         // intent is still attempted and fails inside the try block.
                         if (activityInfo == null || activityInfo.exported) {
-                            context.startActivity(parseUri);
+                            context.startActivity(intent);
                         } else {
                             PushLog.w("NotifyOpenClientTask", "activity is not exported : " + activityInfo.toString());
                             return;
@@ -751,18 +749,18 @@ public final class CommandTask extends PushTask {
                         PushLog.e("NotifyOpenClientTask", "open activity error : ".concat(String.valueOf(skipContent)), e2);
                     }
 
-                    PostTask postTask3 = new PostTask(this, 10, skipInfo);
-                    Handler handler3 = TaskScheduler.handler;
-                    if (handler3 != null) {
-                        handler3.post(postTask3);
+                    PostTask intentClickTask = new PostTask(this, 10, skipInfo);
+                    Handler intentHandler = TaskScheduler.handler;
+                    if (intentHandler != null) {
+                        intentHandler.post(intentClickTask);
                         break;
                     } else break;
                 case 3:
                     // Type 3 performs no launch and only posts the result.
-                    PostTask postTask4 = new PostTask(this, 10, skipInfo);
-                    Handler handler4 = TaskScheduler.handler;
-                    if (handler4 != null) {
-                        handler4.post(postTask4);
+                    PostTask clickTask = new PostTask(this, 10, skipInfo);
+                    Handler handler = TaskScheduler.handler;
+                    if (handler != null) {
+                        handler.post(clickTask);
                         break;
                     } else break;
                 default:
