@@ -499,8 +499,8 @@ public final class CommandTask extends PushTask {
     private static final int TAGSETTASKTYPE_TAG = 0;
     private static final int TAGSETTASKTYPE_ALI = 1;
     /**
-     * Clears every key in the com.vivo.push.cache preferences file. The
-     * clear is applied asynchronously, so the log lines may run before the write completes.
+     * Clears every key in the com.vivo.push.cache preferences file. The clear is applied
+     * asynchronously, so the log lines may run before the write completes.
      */
     private void OnClearCacheTask() {
         PushLog.d("OnClearCacheTask", "delete push info " + context.getPackageName());
@@ -594,8 +594,7 @@ public final class CommandTask extends PushTask {
                         }
                         Uri uri = Uri.parse(url);
                         intent = new Intent("android.intent.action.VIEW", uri);
-                        // Required for starting an activity
-                        // from a non-activity context.
+                        // Required for starting an activity from a non-activity context.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         intent = new Intent(notifyArrivedCommand.action);
@@ -615,8 +614,8 @@ public final class CommandTask extends PushTask {
 
                             intent.setPackage(context.getPackageName());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            // An unexported activity is only logged
-                            // here and is still started, unlike in the open-client path.
+                            // An unexported activity is only logged here and is still started,
+                            // unlike in the open-client path.
                             ActivityInfo activityInfo = intent.resolveActivityInfo(context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                             if (!(activityInfo == null || activityInfo.exported)) {
                                 PushLog.d("NotifyInnerClientTask", "activity is not exported : " + activityInfo.toString());
@@ -714,9 +713,8 @@ public final class CommandTask extends PushTask {
                 case 4:
                     String skipContent = skipInfo.skipContent;
                     try {
-                        // URI_INTENT_SCHEME parses an "intent:" URI. Both the
-                        // explicit package and the component package must be empty or equal to
-                        // this app.
+                        // URI_INTENT_SCHEME parses an "intent:" URI. Both the explicit package and
+                        // the component package must be empty or equal to this app.
                         Intent intent = Intent.parseUri(skipContent, Intent.URI_INTENT_SCHEME);
                         String skipPkgName = intent.getPackage();
                         if (!TextUtils.isEmpty(skipPkgName) && !context.getPackageName().equals(skipPkgName)) {
