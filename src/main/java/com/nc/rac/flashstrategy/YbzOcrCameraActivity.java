@@ -3,7 +3,10 @@ package com.nc.rac.flashstrategy;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -29,7 +32,9 @@ import android.util.SparseIntArray;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -55,7 +60,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -141,13 +145,13 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
      * same millisecond share a name.
      */
     public static File saveBitmap(final YbzOcrCameraActivity activity, final Bitmap bitmap) {
-        final String string = System.currentTimeMillis() + "";
-        Log.e("Camera2BasicFragment", "\u8def\u5f84" + activity.getFilesDir().getPath() + "/" + string + ".jpg");
-        final File file = new File(activity.getFilesDir().getPath() + "/" + string + ".jpg");
+        final String timestamp = System.currentTimeMillis() + "";
+        Log.e("Camera2BasicFragment", "\u8def\u5f84" + activity.getFilesDir().getPath() + "/" + timestamp + ".jpg");
+        final File file = new File(activity.getFilesDir().getPath() + "/" + timestamp + ".jpg");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, (OutputStream)fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -188,7 +192,7 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
     public final void openCamera(final int width, final int height) {
         // Without camera permission, this either shows the explanation dialog or requests the
         // permission, and returns without opening anything.
-        if (NotifyHelper.checkSelfPermission(this.activity, "android.permission.CAMERA") != 0) {
+        if (NotifyHelper.checkSelfPermission(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             if (PermissionHelper.shouldShowRationale(this)) {
                 this.showPermissionDialog();
             }
@@ -206,15 +210,15 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
                 final CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(id);
                 final Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
                 // Skip the front camera unless it is the only one
-                if (facing == null || facing != 0 || cameraManager.getCameraIdList().length <= 1) {
+                if (facing == null || facing != CameraCharacteristics.LENS_FACING_FRONT || cameraManager.getCameraIdList().length <= 1) {
                     final StreamConfigurationMap streamConfigurationMap = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                     if (streamConfigurationMap == null) {
                         continue;
                     }
-                    // Output format 256 is ImageFormat.JPEG. The reader is sized from the JPEG
+                    // The reader is sized from the JPEG
                     // sizes as ranked by NotifyTask(4), and it holds up to 2 images at once.
-                    final Size size = Collections.max(Arrays.asList(streamConfigurationMap.getOutputSizes(256)), new NotifyTask(4));
-                    (this.imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), 256, 2)).setOnImageAvailableListener(this.imageAvailableListener, this.backgroundHandler);
+                    final Size size = Collections.max(Arrays.asList(streamConfigurationMap.getOutputSizes(ImageFormat.JPEG)), new NotifyTask(4));
+                    (this.imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.JPEG, 2)).setOnImageAvailableListener(this.imageAvailableListener, this.backgroundHandler);
                     final int rotation = this.activity.getWindowManager().getDefaultDisplay().getRotation();
                     this.sensorOrientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                     final int orientation = this.sensorOrientation;
@@ -223,12 +227,12 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
                     // Surface rotation 0 or 2 is the natural orientation. A sensor mounted at 90
                     // or 270 then delivers frames whose width and height are swapped relative to
                     // the view, and the reverse holds for rotations 1 and 3.
-                    if (rotation == 0 || rotation == 2) {
+                    if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                         if (orientation == 90 || orientation == 270) {
                             swappedDimensions = true;
                         }
                     }
-                    else if (rotation == 1 || rotation == 3) {
+                    else if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                         if (orientation == 0 || orientation == 180) {
                             swappedDimensions = true;
                         }
@@ -268,16 +272,16 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
                     // The JPEG size is passed as the aspect-ratio reference, so the preview keeps
                     // the same proportions as the captured still.
                     this.previewSize = chooseOptimalSize(streamConfigurationMap.getOutputSizes(SurfaceTexture.class), rotatedWidth, rotatedHeight, maxWidth, maxHeight, size);
-                    // Configuration orientation 2 is landscape. In portrait the view's aspect
+                    // In portrait the view's aspect
                     // ratio is set height-over-width to match the rotated preview.
-                    if (this.getResources().getConfiguration().orientation == 2) {
+                    if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         this.textureView.setAspectRatio(this.previewSize.getWidth(), this.previewSize.getHeight());
                     }
                     else {
                         this.textureView.setAspectRatio(this.previewSize.getHeight(), this.previewSize.getWidth());
                     }
-                    final Boolean b = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                    this.flashSupported = (b != null && b);
+                    final Boolean flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                    this.flashSupported = (flashAvailable != null && flashAvailable);
                     this.cameraId = id;
                     break;
                 }
@@ -327,32 +331,30 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
                 if (activity.cameraDevice == null) {
                     return;
                 }
-                // Template 2 is TEMPLATE_STILL_CAPTURE, AF mode 4 is continuous picture, and AE
-                // mode 2 turns on auto flash; flash is only requested when the camera reported a
-                // flash unit.
-                final CaptureRequest.Builder captureRequest$Builder = activity.cameraDevice.createCaptureRequest(2);
-                captureRequest$Builder.addTarget(activity.imageReader.getSurface());
-                captureRequest$Builder.set(CaptureRequest.CONTROL_AF_MODE, 4);
+                // Flash is only requested when the camera reported a flash unit.
+                final CaptureRequest.Builder stillRequestBuilder = activity.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+                stillRequestBuilder.addTarget(activity.imageReader.getSurface());
+                stillRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 if (activity.flashSupported) {
-                    captureRequest$Builder.set(CaptureRequest.CONTROL_AE_MODE, 2);
+                    stillRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
                 }
                 // JPEG rotation is the display-rotation entry from ORIENTATIONS plus the sensor
                 // orientation plus 270, wrapped into 0–359. For example, rotation 0 (entry 90)
                 // with sensor 90 gives (90 + 90 + 270) % 360 = 90.
-                captureRequest$Builder.set(CaptureRequest.JPEG_ORIENTATION, (ORIENTATIONS.get(host.getWindowManager().getDefaultDisplay().getRotation()) + activity.sensorOrientation + 270) % 360);
+                stillRequestBuilder.set(CaptureRequest.JPEG_ORIENTATION, (ORIENTATIONS.get(host.getWindowManager().getDefaultDisplay().getRotation()) + activity.sensorOrientation + 270) % 360);
                 final CameraCaptureSession.CaptureCallback captureCallback = new FocusCaptureCallback(activity, 1);
                 // On API 24 and below, the repeating preview is stopped and in-flight captures
                 // aborted before the still is taken.
-                if (Build.VERSION.SDK_INT <= 24) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                     activity.captureSession.stopRepeating();
                     activity.captureSession.abortCaptures();
                 }
                 // A null handler delivers the capture callback on the calling thread's looper.
-                activity.captureSession.capture(captureRequest$Builder.build(), captureCallback, null);
+                activity.captureSession.capture(stillRequestBuilder.build(), captureCallback, null);
             }
         }
-        catch (final Exception ex2) {
-            ex2.printStackTrace();
+        catch (final Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -362,9 +364,9 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
         if (list != null && list.size() > 0) {
             final Intent intent = new Intent();
             // The list must hold Strings, because it is sent as a string array list under
-            // "imageList", with result -1 (RESULT_OK).
-            intent.putStringArrayListExtra("imageList", (ArrayList)list);
-            this.setResult(-1, intent);
+            // "imageList", with RESULT_OK.
+            intent.putStringArrayListExtra("imageList", list);
+            this.setResult(Activity.RESULT_OK, intent);
             this.finish();
         }
     }
@@ -389,22 +391,22 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
         if (this.textureView != null && this.previewSize != null) {
             final int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
             final Matrix matrix = new Matrix();
-            final RectF rectF = new RectF(0.0f, 0.0f, (float)viewWidth, (float)viewHeight);
-            final RectF rectF2 = new RectF(0.0f, 0.0f, (float)this.previewSize.getHeight(), (float)this.previewSize.getWidth());
-            final float centerX = rectF.centerX();
-            final float centerY = rectF.centerY();
+            final RectF viewRect = new RectF(0.0f, 0.0f, (float)viewWidth, (float)viewHeight);
+            final RectF bufferRect = new RectF(0.0f, 0.0f, (float)this.previewSize.getHeight(), (float)this.previewSize.getWidth());
+            final float centerX = viewRect.centerX();
+            final float centerY = viewRect.centerY();
             // In landscape rotations (1 and 3), the buffer rect, whose sides are swapped, is
             // centred on the view and mapped onto it. It is then scaled to cover the view and
             // rotated by (rotation - 2) * 90, which gives -90 for rotation 1 and 90 for rotation
             // 3.
-            if (1 == rotation || 3 == rotation) {
-                rectF2.offset(centerX - rectF2.centerX(), centerY - rectF2.centerY());
-                matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.FILL);
+            if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
+                bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+                matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
                 final float max = Math.max(viewHeight / (float)this.previewSize.getHeight(), viewWidth / (float)this.previewSize.getWidth());
                 matrix.postScale(max, max, centerX, centerY);
                 matrix.postRotate((float)((rotation - 2) * 90), centerX, centerY);
             }
-            else if (2 == rotation) {
+            else if (Surface.ROTATION_180 == rotation) {
                 matrix.postRotate(180.0f, centerX, centerY);
             }
             this.textureView.setTransform(matrix);
@@ -421,7 +423,7 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
             final ArrayList items = (ArrayList)intent.getSerializableExtra("extra_result_items");
             if (items != null && items.size() > 0) {
                 for (Object item : items) {
-                    ((ArrayList)(this.imageList)).add(((ImageItem)item).path);
+                    this.imageList.add(((ImageItem)item).path);
                 }
                 this.finishWithImages(this.imageList);
             }
@@ -449,8 +451,7 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // Flag 1024 is FLAG_FULLSCREEN.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.ybz_ocr_camera);
         this.textureView = findViewById(R.id.texture);
         // There is no separator between the directory and the time, so the file lands beside the
@@ -463,20 +464,20 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
         this.pickTextView = this.findViewById(R.id.ybz_camera_tv_pic);
         this.pickedImage = this.findViewById(R.id.ybz_camera_img_pic);
         this.takePhotoButton = this.findViewById(R.id.ybz_ocr_takePhoto);
-        this.handTextView.setOnClickListener((View.OnClickListener)this);
-        this.finishTextView.setOnClickListener((View.OnClickListener)this);
-        this.pickTextView.setOnClickListener((View.OnClickListener)this);
-        this.takePhotoButton.setOnClickListener((View.OnClickListener)new ControlClickListener(this, 0));
+        this.handTextView.setOnClickListener(this);
+        this.finishTextView.setOnClickListener(this);
+        this.pickTextView.setOnClickListener(this);
+        this.takePhotoButton.setOnClickListener(new ControlClickListener(this, 0));
         this.backButton = findViewById(R.id.ybz_ocrcamera_back);
         this.lightButton = findViewById(R.id.ybz_ocrcamera_light);
         this.tabLayout = findViewById(R.id.ybz_ocr_tabLayout);
         this.tabLayout.setTabTextColors(-1, -872878);
         this.tabLayout.setSelectedTabIndicatorHeight(0);
         this.tabLayout.addOnTabSelectedListener(new TabSelectListener(this, 1));
-        this.backButton.setOnClickListener((View.OnClickListener) new ControlClickListener(this, 1));
-        this.lightButton.setOnClickListener((View.OnClickListener) new ControlClickListener(this, 2));
-        this.textureView.setOnTouchListener((View.OnTouchListener)new TouchListener(1, this));
-        this.gestureDetector = new GestureDetector(this, (GestureDetector.OnGestureListener)new SwipeGestureListener(this));
+        this.backButton.setOnClickListener(new ControlClickListener(this, 1));
+        this.lightButton.setOnClickListener(new ControlClickListener(this, 2));
+        this.textureView.setOnTouchListener(new TouchListener(1, this));
+        this.gestureDetector = new GestureDetector(this, new SwipeGestureListener(this));
         try {
             // A failure to load the shutter sound leaves shutterSound null, so users of it must
             // allow for that.
@@ -506,10 +507,10 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        // Key code 4 is Back. It sets RESULT_OK with an empty intent before the default handling
+        // Back sets RESULT_OK with an empty intent before the default handling
         // finishes the activity.
-        if (keyCode == 4) {
-            this.setResult(-1, new Intent());
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.setResult(Activity.RESULT_OK, new Intent());
         }
         return super.onKeyDown(keyCode, keyEvent);
     }
@@ -549,7 +550,7 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
     public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Request code 1 is the camera permission request. An empty or non-granted result shows
         // the dialog that explains the missing permission.
-        if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != 0)) {
+        if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             this.showPermissionDialog();
         }
     }
@@ -581,7 +582,7 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
 
     public final void showPermissionDialog()
     {
-        this.permissionDialog = new AlertDialog.Builder(this.activity).setMessage((CharSequence)"\u7f3a\u5c11SDK\u6240\u9700\u8981\"\u76f8\u673a\"\u7684\u6743\u9650\uff0c\u8bf7\u5230\u201c\u5e94\u7528\u4fe1\u606f -> \u6743\u9650\u201d\u4e2d\u6388\u4e88\uff01").setPositiveButton((CharSequence)"\u53bb\u624b\u52a8\u6388\u6743", new PermissionDialogListener(this, 1)).setNegativeButton((CharSequence)"\u53d6\u6d88", null).create();
+        this.permissionDialog = new AlertDialog.Builder(this.activity).setMessage("\u7f3a\u5c11SDK\u6240\u9700\u8981\"\u76f8\u673a\"\u7684\u6743\u9650\uff0c\u8bf7\u5230\u201c\u5e94\u7528\u4fe1\u606f -> \u6743\u9650\u201d\u4e2d\u6388\u4e88\uff01").setPositiveButton("\u53bb\u624b\u52a8\u6388\u6743", new PermissionDialogListener(this, 1)).setNegativeButton("\u53d6\u6d88", null).create();
         this.permissionDialog.show();
     }
 
