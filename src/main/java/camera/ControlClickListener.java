@@ -55,21 +55,21 @@ public final class ControlClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             default:
-                // cameraReady tracks whether the torch is on; each press flips the flash mode and
+                // lightOn tracks whether the torch is on; each press flips the flash mode and
                 // the button icon together.
                 if (activity.lightOn) {
                     activity.lightButton.setImageResource(
                             R.drawable.ybz_ocr_camer_light_btn_normal);
-                    YbzOcrCameraActivity.applyRequest(activity, mPreviewRequestBuilder -> {
-                        mPreviewRequestBuilder.set(
+                    YbzOcrCameraActivity.applyRequest(activity, builder -> {
+                        builder.set(
                                 CaptureRequest.FLASH_MODE,
                                 CaptureRequest.FLASH_MODE_OFF);
                     });
                     activity.lightOn = false;
                 } else if (!activity.lightOn) {
                     activity.lightButton.setImageResource(R.drawable.ybz_ocr_camer_light_btn);
-                    YbzOcrCameraActivity.applyRequest(activity, mPreviewRequestBuilder -> {
-                        mPreviewRequestBuilder.set(
+                    YbzOcrCameraActivity.applyRequest(activity, builder -> {
+                        builder.set(
                                 CaptureRequest.FLASH_MODE,
                                 CaptureRequest.FLASH_MODE_TORCH);
                     });
