@@ -215,8 +215,8 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
                     if (streamConfigurationMap == null) {
                         continue;
                     }
-                    // The reader is sized from the JPEG
-                    // sizes as ranked by NotifyTask(4), and it holds up to 2 images at once.
+                    // The reader is sized from the JPEG sizes as ranked by NotifyTask(4), and it
+                    // holds up to 2 images at once.
                     final Size size = Collections.max(Arrays.asList(streamConfigurationMap.getOutputSizes(ImageFormat.JPEG)), new NotifyTask(4));
                     (this.imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.JPEG, 2)).setOnImageAvailableListener(this.imageAvailableListener, this.backgroundHandler);
                     final int rotation = this.activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -272,8 +272,8 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
                     // The JPEG size is passed as the aspect-ratio reference, so the preview keeps
                     // the same proportions as the captured still.
                     this.previewSize = chooseOptimalSize(streamConfigurationMap.getOutputSizes(SurfaceTexture.class), rotatedWidth, rotatedHeight, maxWidth, maxHeight, size);
-                    // In portrait the view's aspect
-                    // ratio is set height-over-width to match the rotated preview.
+                    // In portrait the view's aspect ratio is set height-over-width to match the
+                    // rotated preview.
                     if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         this.textureView.setAspectRatio(this.previewSize.getWidth(), this.previewSize.getHeight());
                     }
@@ -507,8 +507,8 @@ public class YbzOcrCameraActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        // Back sets RESULT_OK with an empty intent before the default handling
-        // finishes the activity.
+        // Back sets RESULT_OK with an empty intent before the default handling finishes the
+        // activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.setResult(Activity.RESULT_OK, new Intent());
         }
